@@ -1,11 +1,11 @@
 /*
  * Builds the main dashboard screen: it inflates the menu layout, shows or hides tiles and toolbar
  * icons according to the remote configuration and the stored provider, and shows the account name,
- * the expiry date and an optional ticker. onCreate-style setup in Q0 captures the host activity
- * and the arguments, and U0 then reads the shared connection info, finds the views, binds data and
+ * the expiry date and an optional ticker. onCreate-style setup in onCreate captures the host activity
+ * and the arguments, and onCreateView then reads the shared connection info, finds the views, binds data and
  * starts the radio lookup, in that order. Expiry data and radio channels are loaded through
  * BackgroundTask subclasses whose results are written to fields and applied to views afterwards.
- * Every click lands in onClick, which either builds an Intent passed to A2 at the end, or handles
+ * Every click lands in onClick, which either builds an Intent passed to startActivity at the end, or handles
  * the action itself and returns early.
  */
 package app.dashboard;
@@ -68,7 +68,7 @@ import core.session.AppSession;
 import core.task.BackgroundTask;
 
 /**
- * Expects its host to be a DashBoardActivity, because Q0 casts to it and several methods read that
+ * Expects its host to be a DashBoardActivity, because onCreate casts to it and several methods read that
  * activity's public fields (remoteConfigModel, rewardedAd) and static members
  * (connectionInfoModel, isPathOtgSelected).
  */
@@ -95,17 +95,17 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private ImageView radioImage;
     private TextView accountNameText, expireDateText;
     /**
-     * Copied from the static DashBoardActivity.connectionInfoModel at the start of U0; it may be
+     * Copied from the static DashBoardActivity.connectionInfoModel at the start of onCreateView; it may be
      * null, in which case bindData shows the "unknown" string and skips the expiry-date logic.
      */
     private ConnectionInfoModel connectionInfo;
     /**
-     * Assigned in Q0, before U0 runs, and used as the Context for every Intent, Toast, resource
+     * Assigned in onCreate, before onCreateView runs, and used as the Context for every Intent, Toast, resource
      * lookup and repository call in this class.
      */
     private DashBoardActivity dashboardActivity;
     /**
-     * Filled from MyApplication.getRemoteConfigModel() in bindData, so it is still null until U0
+     * Filled from MyApplication.getRemoteConfigModel() in bindData, so it is still null until onCreateView
      * has bound data; onClick and loadExpiryDate read it after that point.
      */
     private RemoteConfigModel remoteConfig;
@@ -484,13 +484,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      * @return A new instance of this fragment.
      */
     public static DashboardFragment newInstance(String param1, String param2) {
-        // Packs both strings into a Bundle under ARG_PARAM1 and ARG_PARAM2, the same keys Q0 reads
+        // Packs both strings into a Bundle under ARG_PARAM1 and ARG_PARAM2, the same keys onCreate reads
         // back as "param1" and "param2".
         DashboardFragment fragment = new DashboardFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -554,22 +554,22 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Runs before U0, which relies on dashboardActivity being set here.
+     * Runs before onCreateView, which relies on dashboardActivity being set here.
      */
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast throws ClassCastException if the returned object is not a DashBoardActivity.
-        dashboardActivity = (DashBoardActivity) F();
+        dashboardActivity = (DashBoardActivity) getActivity();
         // The arguments are optional; when they are absent both parameter fields stay null.
-        if (K() != null) {
-            param1Value = K().getString("param1");
-            param2Value = K().getString("param2");
+        if (getArguments() != null) {
+            param1Value = getArguments().getString("param1");
+            param2Value = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View U0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be read before bindData, which decides the account name and expiry date from it.
         connectionInfo = DashBoardActivity.connectionInfoModel;
 
@@ -596,13 +596,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Cases that build an Intent use break and reach A2(intent) at the end; cases that start
+     * Cases that build an Intent use break and reach startActivity(intent) at the end; cases that start
      * something themselves, show a dialog or Toast, or call a helper return early so nothing is
      * started twice.
      */
     @Override
     public void onClick(View view) {
-        // Stays null only on paths that return before the final A2 call, including the default
+        // Stays null only on paths that return before the final startActivity call, including the default
         // case.
         Intent intent = null;
         switch (view.getId()) {
@@ -747,19 +747,25 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 intent.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 break;
-            // This case calls A2 itself and returns, rather than breaking to the shared A2 call.
+            case R.id.iv_refresh:
+                intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+                intent.putExtra("connectionInfoModel", connectionInfo);
+                intent.putExtra("req_name", RequestCodes.REFRESH_DATA);
+                intent.putExtra("req_tag", 17);
+                break;
+            // This case calls startActivity itself and returns, rather than breaking to the shared startActivity call.
             case R.id.iv_radio:
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("media_type", "radio_streams");
-                A2(intent);
+                startActivity(intent);
                 Log.e(TAG, "onClick: iv_radio");
                 return;
             // Any view ID without a case does nothing.
             default:
                 return;
         }
-        A2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -839,10 +845,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     intent.setPackage(packageName);
                     targetedShareIntents.add(intent);
                 }
+            }
 
-                // Create a chooser from the collected plugin intents
+            // Create a chooser from the collected plugin intents
 
-                if (targetedShareIntents.isEmpty()) {
+            if (targetedShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
                     // The first collected Intent becomes the chooser's main target and is taken
@@ -853,9 +860,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                     dashboardActivity.startActivity(chooserIntent);
                 }
-
-
-            }
         } else {
             // Opens the settings screen with the recording-plugin request code and tag 12, passing
             // the connection so that screen can continue from the current account.
