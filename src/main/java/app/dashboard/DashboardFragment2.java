@@ -61,11 +61,11 @@ import app.common.DialogBuilder;
 import app.common.DialogUtils;
 import app.common.FocusScaleListener;
 import app.database.DataRepository;
-import app.session.AppSession;
-import app.task.BackgroundTask;
-import app.utils.AppConstants;
-import app.utils.CommonUtils;
-import app.utils.RequestCodes;
+import core.session.AppSession;
+import core.task.BackgroundTask;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
 
 /**
  * Fragment that handles every click itself through one onClick switch keyed on view id, so each
@@ -82,7 +82,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
     private TextView accountNameText, expireDateText;
 
     /**
-     * Snapshot of DashBoardActivity.currentConnectionInfo taken in onCreateView. It may be null:
+     * Snapshot of DashBoardActivity.connectionInfoModel taken in onCreateView. It may be null:
      * bindData then shows the "unknown" account name and skips the expiry lookup, while click
      * handlers still pass it along as an extra.
      */
@@ -160,7 +160,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         // Read before initViews and bindData because bindData branches on this connection and
         // onClick forwards it to every opened screen.
-        connectionInfo = DashBoardActivity.currentConnectionInfo;
+        connectionInfo = DashBoardActivity.connectionInfoModel;
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_m3u_purple_dashboard, container, false);
         // Views must be looked up before bindData, which changes their visibility and text.
@@ -311,9 +311,9 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
      * Later steps overwrite earlier ones, so the order of the blocks decides the final visibility.
      */
     private void bindData() {
-        AppUtils.loadAppImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
-        remoteConfig = MyApplication.getRemoteConfig();
-        String appName = MyApplication.getInstance().getPreferences().getAppName();
+        AppUtils.loadImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
+        remoteConfig = MyApplication.getRemoteConfigModel();
+        String appName = MyApplication.getInstance().getPrefManager().getProviderName();
         // First pass at the account icons: a match on this specific app name shows switch-account
         // instead of logout. The remote-config block below overrides this choice whenever
         // remoteConfig is not null.
@@ -375,10 +375,10 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             }
 
 
-            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) " + CommonUtils.isXstreamOrM3uMode(remoteConfig));
+            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) " + CommonUtils.getModeXstreamOrM3u(remoteConfig));
             // Xstream or M3U mode means a plain login, so logout is offered. Any other mode offers
             // switch-account instead.
-            if (CommonUtils.isXstreamOrM3uMode(remoteConfig)) {
+            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -443,14 +443,14 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
      * ticker layout is hidden.
      */
     private void bindTicker() {
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPreferences().getNotificationJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
             // Scrolling is started only after the message text is set, so the marquee measures the
             // final text.
-            tickerMarquee.startScroll();
+            tickerMarquee.start();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -491,9 +491,9 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 // parent profile id instead of its own uid, so child profiles show the parent
                 // account's expiry.
                 if (AppUtils.useParentProfile(remoteConfig)) {
-                    userInfo = DataRepository.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                    userInfo = DataRepository.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else
-                    userInfo = DataRepository.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getUid());
+                    userInfo = DataRepository.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
                 return null;
             }
 
@@ -527,11 +527,11 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Live, movie and series tiles all go through CommonUtils.openMedia with the same connection;
+     * Live, movie and series tiles all go through CommonUtils.openCategory with the same connection;
      * only the media type string differs.
      */
     private void openMediaList(String mediaType) {
-        CommonUtils.openMedia(dashboardActivity, connectionInfo, mediaType);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, mediaType);
     }
 
     /**
@@ -542,7 +542,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
 
 
         Log.e(TAG, "openRecordingpluginwithlist: called");
-        if (AppUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
+        if (AppUtils.isAppInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             PackageManager packageManager = dashboardActivity.getPackageManager();
 
@@ -600,11 +600,11 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     pd.putString("colorModelforrecording", colormodel);
                     pd.putString("remoteConfigModelforrecording", remoteConfigModel);
                     pd.putString("reqtype", "showrecordinglist");
-                    pd.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
+                    pd.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     intent.putExtra("showrecordinglist", pd);
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    intent.putExtra("path", MyApplication.getInstance().getPreferences().getRecordingPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
                     intent.setPackage(packageName);
                     targetShareIntents.add(intent);
                 }
@@ -634,7 +634,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Shared by the switch-account and logout clicks. Both clear AppSession.isLoggedIn before
+     * Shared by the switch-account and logout clicks. Both clear AppSession.loggedIn before
      * calling it.
      */
     @SuppressLint("StaticFieldLeak")
@@ -658,7 +658,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 Intent intent;
                 // Prefers the TV settings app by its explicit component when that package is
                 // installed and falls back to the generic system settings action otherwise.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashboardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -695,7 +695,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 // config. In that case the rewarded-unlock dialog is shown instead of the VPN
                 // screen.
                 boolean is_vpn_unpaid = false;
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdLoaded(dashboardActivity.rewardedAd)) {
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedReady(dashboardActivity.rewardedAd)) {
                     is_vpn_unpaid = true;
                 }
                 if (!is_vpn_unpaid) {
@@ -722,9 +722,9 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 startActivity(fav);
                 break;
             case R.id.ll_catch_up:
-                // Catch-up is gated by CommonUtils.isCatchUpAllowed on the remote config and shows
+                // Catch-up is gated by CommonUtils.hasCatchUpPermission on the remote config and shows
                 // the same no-permission toast when refused.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                     Intent catchup = new Intent(dashboardActivity, CategoryListActivity.class);
                     catchup.putExtra("connectionInfoModel", connectionInfo);
                     catchup.putExtra("media_type", "catch_up");
@@ -765,7 +765,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.iv_switch_account:
                 // Switching account logs out at once without a confirmation dialog, unlike the
                 // logout icon below.
-                AppSession.isLoggedIn = false;
+                AppSession.loggedIn = false;
                 logout();
                 break;
 
@@ -776,7 +776,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
-                        AppSession.isLoggedIn = false;
+                        AppSession.loggedIn = false;
                         logout();
                     }
 
@@ -800,7 +800,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.iv_lock_app_list:
                 Intent lockapplist = new Intent(DashboardFragment2.this.dashboardActivity, SettingsFragmentActivity.class);
                 lockapplist.putExtra("connectionInfoModel", connectionInfo);
-                lockapplist.putExtra("req_name", RequestCodes.REQ_LOCK_APP_LIST);
+                lockapplist.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 lockapplist.putExtra("req_tag", 23);
                 startActivity(lockapplist);
                 break;
@@ -813,6 +813,13 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 list.putExtra("connectionInfoModel", connectionInfo);
                 list.putExtra("media_type", "catch_up");
                 startActivity(list);
+                break;
+            case R.id.iv_refresh:
+                Intent refresh = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+                refresh.putExtra("connectionInfoModel", connectionInfo);
+                refresh.putExtra("req_name", RequestCodes.REFRESH_DATA);
+                refresh.putExtra("req_tag", 17);
+                startActivity(refresh);
                 break;
             case R.id.iv_radio:
 

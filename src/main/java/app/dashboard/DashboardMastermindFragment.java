@@ -46,16 +46,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import tv.player.app.main.common.AppUtils;
-import tv.player.app.main.common.DialogBuilder;
-import tv.player.app.main.common.DialogUtils;
-import tv.player.app.main.common.FocusScaleListener;
-import tv.player.app.main.database.DataRepository;
-import tv.player.app.main.utils.AppConstants;
-import tv.player.app.main.utils.CommonUtils;
-import tv.player.app.main.utils.RequestCodes;
-import tv.support.session.AppSession;
-import tv.support.tasks.BackgroundTask;
+import app.common.AppUtils;
+import app.common.DialogBuilder;
+import app.common.DialogUtils;
+import app.common.FocusScaleListener;
+import app.database.DataRepository;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
+import core.session.AppSession;
+import core.task.BackgroundTask;
 
 /**
  * Dashboard screen that wires every button and icon to one click handler (onClick) and fills
@@ -215,33 +215,33 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
         lockAppListIcon.setOnClickListener(this);
 
         // Configure buttons with icons and text
-        liveTvButton.setup(dashBoardActivity.getString(R.string.str_dashboard_live_tv), 17,
+        liveTvButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_live_tv), 17,
                 R.drawable.new_ic_tv, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_50));
-        moviesButton.setup(dashBoardActivity.getString(R.string.str_dashboard_movie), 17,
+        moviesButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_movie), 17,
                 R.drawable.new_ic_movies, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        seriesButton.setup(dashBoardActivity.getString(R.string.str_dashboard_series), 17,
+        seriesButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_series), 17,
                 R.drawable.new_ic_series, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        vpnButton.setup(dashBoardActivity.getString(R.string.str_dashboard_vpn), 17,
+        vpnButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_vpn), 17,
                 R.drawable.ic_settings_vpn_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        appListButton.setup(dashBoardActivity.getString(R.string.str_dashboard_app_list), 17,
+        appListButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_app_list), 17,
                 R.drawable.ic_settings_app, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        epgButton.setup(dashBoardActivity.getString(R.string.str_dashboard_epg), 17,
+        epgButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_epg), 17,
                 R.drawable.new_ic_epg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentButton.setup(dashBoardActivity.getString(R.string.str_dashboard_recents), 17,
+        recentButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_recents), 17,
                 R.drawable.new_ic_history, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        favouriteButton.setup(dashBoardActivity.getString(R.string.str_dashboard_favourites), 15,
+        favouriteButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_favourites), 15,
                 R.drawable.new_ic_favourites, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        settingsButton.setup(dashBoardActivity.getString(R.string.str_dashboard_settings), 17,
+        settingsButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_settings), 17,
                 R.drawable.new_ic_settings, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        catchUpButton.setup(dashBoardActivity.getString(R.string.str_dashboard_catch_up), 17,
+        catchUpButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_catch_up), 17,
                 R.drawable.new_ic_catch_up, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recordingButton.setup(dashBoardActivity.getString(R.string.str_dashboard_recording), 15,
+        recordingButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_recording), 15,
                 R.drawable.new_ic_recording, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        multiScreenButton.setup(dashBoardActivity.getString(R.string.str_dashboard_multi_screen), 17,
+        multiScreenButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_multi_screen), 17,
                 R.drawable.new_ic_multi_screen, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchButton.setup(dashBoardActivity.getString(R.string.str_search), 17,
+        searchButton.setContent(dashBoardActivity.getString(R.string.str_search), 17,
                 R.drawable.ic_search_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        accountButton.setup(dashBoardActivity.getString(R.string.settings_acc), 17,
+        accountButton.setContent(dashBoardActivity.getString(R.string.settings_acc), 17,
                 R.drawable.ic_dashboard_acc_info, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         // Set initial focus
@@ -250,10 +250,10 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
     private void bindData() {
         AppUtils.loadImage(dashBoardActivity, "app_logo", appLogo, R.drawable.logo_wide);
-        remoteConfig = MyApplication.getRemoteConfig();
+        remoteConfig = MyApplication.getRemoteConfigModel();
 
         // Handle account switching based on brand
-        String brand = MyApplication.getInstance().getPrefManager().getBrandName();
+        String brand = MyApplication.getInstance().getPrefManager().getProviderName();
         if (brand != null && brand.equalsIgnoreCase("Example Player")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             }
 
             // Logout or switch account
-            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
+            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -315,7 +315,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 logoutIcon.setVisibility(View.GONE);
             }
 
-            boolean multiProfile = CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile());
+            boolean multiProfile = CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile());
             if (multiProfile) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
         }
 
         // Show sub-profile name if applicable
-        if (AppUtils.isSubProfileEnabled(dashBoardActivity.remoteConfigModel)) {
+        if (AppUtils.useParentProfile(dashBoardActivity.remoteConfigModel)) {
             if (connectionInfo != null && connectionInfo.getSub_profile_name() != null) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
@@ -384,13 +384,13 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
      */
     private void bindTicker() {
         Gson gson = new Gson();
-        notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
+        notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
 
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
-            tickerMarquee.startScroll();
+            tickerMarquee.start();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -411,7 +411,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             public Void doInBackground(Void... voids) {
                 // Sub-profiles have no user info of their own, so the lookup uses the parent
                 // profile id. Other accounts use their own uid.
-                if (AppUtils.isSubProfileEnabled(remoteConfig)) {
+                if (AppUtils.useParentProfile(remoteConfig)) {
                     userInfo = DataRepository.getInstance(dashBoardActivity).getUserInfo(
                             connectionInfo.getParent_profile_id());
                 } else {
@@ -434,7 +434,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                         expiryDate = dashBoardActivity.getString(R.string.str_unlimited);
                     }
 
-                    CommonUtils.log("expire123_", String.valueOf(expiryDate));
+                    CommonUtils.logDebug("expire123_", String.valueOf(expiryDate));
                     // If formatDate yields an empty string, the unlimited text is shown rather
                     // than a blank field.
                     if (!TextUtils.isEmpty(expiryDate)) {
@@ -483,7 +483,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
     @SuppressLint("StaticFieldLeak")
     private void openChannelList(String mediaType) {
-        CommonUtils.openCategories(dashBoardActivity, connectionInfo, mediaType);
+        CommonUtils.openCategory(dashBoardActivity, connectionInfo, mediaType);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -539,13 +539,13 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                     bundle.putString("colorModelforrecording", colorModelString);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModel);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     // The receiving activity lives in another package and finds these values only
                     // by these exact key names.
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("pkgname", dashBoardActivity.getPackageName());
-                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
 
                     // setPackage together with setComponent keeps the intent explicit, so it
                     // resolves only to the matched activity.
@@ -568,7 +568,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             }
         } else {
             Intent intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", RequestCodes.RECORDING_PLUGIN);
+            intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             intent.putExtra("reqfor", "Recording Plugin");
@@ -590,7 +590,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 // The Android TV settings activity is preferred when its package exists. Other
                 // devices get the generic settings action. FLAG_ACTIVITY_NEW_TASK is set only on
                 // the TV branch.
-                if (CommonUtils.isPackageInstalled(dashBoardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashBoardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ComponentName componentName = new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings");
@@ -613,7 +613,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             case R.id.ll_catch_up:
                 // When catch-up is not allowed, a toast is shown and the method returns, so no
                 // activity starts.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                     intent = new Intent(dashBoardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -664,8 +664,8 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 // Unsubscribed users may unlock the VPN with a rewarded ad
                 if (!remoteConfig.isIs_subscribed()) {
                     if (dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status()
-                            && AppUtils.isAdLoaded(dashBoardActivity.rewardedAd)) {
-                        AppUtils.showRewardedAdDialog(dashBoardActivity, dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
+                            && AppUtils.isRewardedReady(dashBoardActivity.rewardedAd)) {
+                        AppUtils.showRewardedUnlockDialog(dashBoardActivity, dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                                 dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashBoardActivity.rewardedAd);
                         return;
                     }
@@ -676,7 +676,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", RequestCodes.VPN);
+                    intent.putExtra("req_name", RequestCodes.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                 } else {
                     Toast.makeText(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -687,14 +687,14 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.UPGRADE_TO_PREMIUM);
+                intent.putExtra("req_name", RequestCodes.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
 
             case R.id.ll_account:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.ACCOUNT_INFO);
+                intent.putExtra("req_name", RequestCodes.ACCOUNT);
                 intent.putExtra("req_tag", 1);
                 break;
 
@@ -702,15 +702,22 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             case R.id.iv_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 break;
 
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.PRIVATE_APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 intent.putExtra("req_tag", 23);
+                break;
+
+            case R.id.iv_refresh:
+                intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
+                intent.putExtra("connectionInfoModel", connectionInfo);
+                intent.putExtra("req_name", RequestCodes.REFRESH_DATA);
+                intent.putExtra("req_tag", 17);
                 break;
 
             case R.id.ll_multi_screen:
@@ -738,7 +745,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             // Switching account logs out without confirmation. The logout icon asks first. In both
             // paths the session flag is cleared before logout runs.
             case R.id.iv_switch_account:
-                AppSession.sessionActive = false;
+                AppSession.loggedIn = false;
                 logout();
                 return;
 
@@ -746,14 +753,14 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 DialogUtils.showConfirmDialog(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.str_logout_warning),
                         new DialogBuilder.ConfirmDialogListener() {
                             @Override
-                            public void onPositive(Dialog dialog) {
+                            public void onConfirm(Dialog dialog) {
                                 dialog.dismiss();
-                                AppSession.sessionActive = false;
+                                AppSession.loggedIn = false;
                                 logout();
                             }
 
                             @Override
-                            public void onNegative(Dialog dialog) {
+                            public void onCancel(Dialog dialog) {
                                 dialog.dismiss();
                             }
                         });

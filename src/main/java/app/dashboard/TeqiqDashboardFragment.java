@@ -44,16 +44,16 @@ import com.watchitpurple.v9.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.AppConstants;
-import app.common.CommonUtils;
-import app.common.RequestCodes;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
 import app.database.DataRepository;
-import app.utils.AppUtils;
-import app.utils.DialogBuilder;
-import app.utils.DialogUtils;
-import app.utils.FocusScaleListener;
+import app.common.AppUtils;
+import app.common.DialogBuilder;
+import app.common.DialogUtils;
+import app.common.FocusScaleListener;
 import core.session.AppSession;
-import core.tasks.BackgroundTask;
+import core.task.BackgroundTask;
 
 /**
  * Dashboard screen whose tiles and header icons all send clicks to the single onClick below. Each
@@ -103,10 +103,10 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
         // The host must be DashBoardActivity, or this cast throws. Every handler uses this
         // reference for resources and for starting activities.
         dashboardActivity = (DashBoardActivity) getActivity();
-        // The static connection is copied once here. If DashBoardActivity.currentConnection is
+        // The static connection is copied once here. If DashBoardActivity.connectionInfoModel is
         // reassigned later, this field keeps the old one, while bindData reads the static again
         // for the account name.
-        connectionInfo = DashBoardActivity.currentConnection;
+        connectionInfo = DashBoardActivity.connectionInfoModel;
         if (getArguments() != null) {
             param1 = getArguments().getString(ARG_PARAM1);
             param2 = getArguments().getString(ARG_PARAM2);
@@ -267,7 +267,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
             case R.id.ll_android_setting:
                 // When the Android TV settings package is present, its main settings activity is
                 // opened directly. Otherwise the generic system settings action is used.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashboardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     // The target activity lives in another package, so it is started in a new
                     // task.
@@ -300,7 +300,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
             case R.id.ll_catch_up:
                 // Catch-up opens only when the remote config enables it. Otherwise a no-permission
                 // toast is shown and nothing else happens.
-                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -318,16 +318,16 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                 // Unsubscribed users with a loaded rewarded ad, and in-app subscription turned on,
                 // see the ad dialog instead of the VPN screen. In every other case this falls
                 // through to the VPN permission check.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.appConfig.getSub_in_app_status()) {
-                    if (AppUtils.isAdLoaded(dashboardActivity.rewardedAd)) {
-                        AppUtils.showRewardedAdDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status()) {
+                    if (AppUtils.isRewardedReady(dashboardActivity.rewardedAd)) {
+                        AppUtils.showRewardedUnlockDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                         return;
                     }
                 }
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", RequestCodes.VPN);
+                    intent.putExtra("req_name", RequestCodes.REQ_VPN);
                     // Each SettingsFragmentActivity launch here passes a req_name together with a
                     // numeric req_tag. The pairs in use are VPN/19, ACCOUNT/1, UPGRADE_PREMIUM/20,
                     // APP_LIST/22, PRIVATE_APP_LIST/23 and RECORDING_PLUGIN/12.
@@ -349,8 +349,14 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.UPGRADE_PREMIUM);
+                intent.putExtra("req_name", RequestCodes.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
+                break;
+            case R.id.iv_refresh:
+                intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+                intent.putExtra("connectionInfoModel", connectionInfo);
+                intent.putExtra("req_name", RequestCodes.REFRESH_DATA);
+                intent.putExtra("req_tag", 17);
                 break;
             case R.id.ll_multi_screen:
                 intent = new Intent(dashboardActivity, MultiScreenActivity.class);
@@ -364,7 +370,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
             case R.id.ll_app_list:
                 // The external app is started through its launcher intent. If the package has no
                 // launcher activity, getLaunchIntentForPackage returns null and nothing is shown.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.teqiq.teqiqondemand")) {
+                if (CommonUtils.isPackageAvailable(dashboardActivity, "com.teqiq.teqiqondemand")) {
                     Intent launchIntent = dashboardActivity.getPackageManager().getLaunchIntentForPackage("com.teqiq.teqiqondemand");
                     if (launchIntent != null) {
                         dashboardActivity.startActivity(launchIntent);//null pointer check in case package name was not found
@@ -377,13 +383,13 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
             case R.id.iv_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 break;
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.PRIVATE_APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 break;
             default:
@@ -401,7 +407,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String type) {
-        CommonUtils.openContent(dashboardActivity, connectionInfo, type);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, type);
     }
 
     private void bindData() {
@@ -414,7 +420,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
 
         // This is only the starting choice between switch account and logout. When remoteConfig is
         // not null, the checks below replace it.
-        String portalType = MyApplication.getInstance().getPrefManager().getPortalType();
+        String portalType = MyApplication.getInstance().getPrefManager().getProviderName();
         if (portalType != null && portalType.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
@@ -423,8 +429,8 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
             logoutIcon.setVisibility(View.VISIBLE);
         }
 
-        if (DashBoardActivity.currentConnection != null) {
-            accountNameText.setText(DashBoardActivity.currentConnection.getFriendly_name());
+        if (DashBoardActivity.connectionInfoModel != null) {
+            accountNameText.setText(DashBoardActivity.connectionInfoModel.getFriendly_name());
         } else {
             accountNameText.setText(dashboardActivity.getString(R.string.unknown));
         }
@@ -459,7 +465,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
             // Order matters here. The portal-type choice above is overridden by the logout flag,
             // and a multi-profile config then forces switch account on again. Moving these blocks
             // changes which icon wins.
-            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
+            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -467,7 +473,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                 logoutIcon.setVisibility(View.GONE);
             }
 
-            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -547,7 +553,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                     } else {
                         expiryDate = dashboardActivity.getString(R.string.str_unlimited);
                     }
-                    CommonUtils.log("expire123_", String.valueOf(expiryDate));
+                    CommonUtils.logDebug("expire123_", String.valueOf(expiryDate));
 
                     // This guards against formatDate yielding an empty string, in which case the
                     // unlimited text is shown.
@@ -572,7 +578,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
-            tickerMarquee.startMarquee();
+            tickerMarquee.start();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -585,8 +591,8 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
      * recording-plugin settings screen instead.
      */
     private void openRecordingPlugin() {
-        String pkgName = AppConstants.recordingPluginPackage;
-        if (AppUtils.isPluginInstalled(dashboardActivity, pkgName)) {
+        String pkgName = AppConstants.RECORDING_PLUGIN_PACKAGE;
+        if (AppUtils.isAppInstalled(dashboardActivity, pkgName)) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -628,16 +634,17 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                     bundle.putString("colorModelforrecording", colorModelforrecording1);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelforrecording);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
-                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
                     // The package is set as well as the explicit component, so the intent can only
                     // resolve inside that package.
                     intent.setPackage(packageName);
                     targetedShareIntents.add(intent);
                 }
+            }
 
                 // Show a chooser with the collected plugin activities
                 if (targetedShareIntents.isEmpty()) {
@@ -649,12 +656,10 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                     dashboardActivity.startActivity(chooserIntent);
                 }
-
-            }
         } else {
             // req_tag 12 is paired with the RECORDING_PLUGIN request.
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", RequestCodes.RECORDING_PLUGIN);
+            intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             intent.putExtra("reqfor", "Recording Plugin");

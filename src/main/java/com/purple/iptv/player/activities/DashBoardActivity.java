@@ -11,6 +11,9 @@ import com.purple.iptv.player.models.RemoteConfigModel;
 
 import ads.RewardedAd;
 import app.dashboard.DashboardFragment;
+import app.dashboard.DashboardFragment2;
+import app.dashboard.DashboardMastermindFragment;
+import app.dashboard.TeqiqDashboardFragment;
 
 /**
  * The launcher activity: takes the connection handed in by the login flow and shows the dashboard
@@ -40,6 +43,12 @@ public class DashBoardActivity extends FragmentActivity {
 
     private static Fragment newDashboard(String dashboard) {
         switch (dashboard == null ? "purple" : dashboard) {
+            case "m3u_purple":
+                return DashboardFragment2.newInstance(null, null);
+            case "mastermind":
+                return DashboardMastermindFragment.newInstance(null, null);
+            case "teqiq":
+                return TeqiqDashboardFragment.newInstance(null, null);
             default:
                 return DashboardFragment.newInstance(null, null);
         }
