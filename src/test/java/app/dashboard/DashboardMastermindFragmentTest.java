@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,14 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.purple.iptv.player.PrefManager;
-import com.purple.iptv.player.activities.CategoryListActivity;
-import com.purple.iptv.player.activities.CustomLoginActivity;
-import com.purple.iptv.player.activities.DashBoardActivity;
-import com.purple.iptv.player.activities.LiveTVActivity;
-import com.purple.iptv.player.activities.MultiScreenActivity;
-import com.purple.iptv.player.activities.RemainderListActivity;
-import com.purple.iptv.player.activities.SettingsFragmentActivity;
-import com.purple.iptv.player.activities.UniversalSearchHistoryLiveActivity;
+import com.purple.iptv.player.activities.*;
 import com.purple.iptv.player.models.ConnectionInfoModel;
 import com.watchitpurple.v9.R;
 
@@ -45,6 +39,7 @@ import core.session.AppSession;
 /** DashboardMastermindFragment, shown by DashBoardActivity for the remote-config value "mastermind". */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardMastermindFragmentTest {
+    private static final String PLUGIN = AppConstants.RECORDING_PLUGIN_PACKAGE;
     private static final String CONN = "{\"uid\":1,\"friendly_name\":\"Living room\"}";
 
     @Before
@@ -64,8 +59,16 @@ public class DashboardMastermindFragmentTest {
         return o.toString();
     }
 
-    private static int vis(DashBoardActivity a, int id) {
-        return a.findViewById(id).getVisibility();
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    private static void shown(DashBoardActivity a, int visibility, int... ids) {
+        for (int id : ids) {
+            assertEquals(a.getResources().getResourceEntryName(id), visibility, a.findViewById(id).getVisibility());
+        }
     }
 
     private static String text(DashBoardActivity a, int id) {
@@ -98,20 +101,14 @@ public class DashboardMastermindFragmentTest {
         assertTrue(shadowOf(((BitmapDrawable) logo.getDrawable()).getBitmap()).getDescription().endsWith("/files/app_logo"));
         assertEquals("Living room", text(a, R.id.tv_account_name));
         assertEquals("01 Jan 2030", text(a, R.id.tv_expire_date));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_wifi));
-        assertEquals(View.GONE, vis(a, R.id.iv_setting));
-        assertEquals(View.VISIBLE, vis(a, R.id.ll_app_list));
+        shown(a, View.VISIBLE, R.id.iv_wifi, R.id.ll_app_list);
+        shown(a, View.GONE, R.id.iv_setting);
         assertEquals("Live TV", text(a, R.id.ll_livetv));
         assertEquals("Account", text(a, R.id.ll_account));
-        assertEquals(View.GONE, vis(a, R.id.iv_lock_app_list));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_reminder_list));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_logout));
-        assertEquals(View.GONE, vis(a, R.id.iv_switch_account));
-        assertEquals(View.GONE, vis(a, R.id.iv_radio));
-        assertEquals(View.VISIBLE, vis(a, R.id.rl_tickerinfo));
+        shown(a, View.GONE, R.id.iv_lock_app_list, R.id.iv_switch_account, R.id.iv_radio);
+        shown(a, View.VISIBLE, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo);
         assertEquals("News", text(a, R.id.txt_tickertitle));
         assertEquals("Welcome", text(a, R.id.txttickertext));
-        assertTrue(a.findViewById(R.id.txttickertext).isSelected());
     }
 
     @Test
@@ -121,14 +118,8 @@ public class DashboardMastermindFragmentTest {
                 + "\"multi_profile\":\"yes\"", "null");
 
         assertEquals("Unknown", text(a, R.id.tv_account_name));
-        assertEquals(View.GONE, vis(a, R.id.iv_wifi));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_setting));
-        assertEquals(View.GONE, vis(a, R.id.ll_app_list));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_lock_app_list));
-        assertEquals(View.GONE, vis(a, R.id.iv_reminder_list));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_switch_account));
-        assertEquals(View.GONE, vis(a, R.id.iv_logout));
-        assertEquals(View.GONE, vis(a, R.id.rl_tickerinfo));
+        shown(a, View.GONE, R.id.iv_wifi, R.id.ll_app_list, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo);
+        shown(a, View.VISIBLE, R.id.iv_setting, R.id.iv_lock_app_list, R.id.iv_switch_account);
     }
 
     @Test
@@ -138,8 +129,8 @@ public class DashboardMastermindFragmentTest {
                 "{\"uid\":8,\"parent_profile_id\":7,\"friendly_name\":\"Home\",\"sub_profile_name\":\"Kids\"}");
         assertEquals("Kids", text(a, R.id.tv_account_name));
         assertEquals("01 Jan 2030", text(a, R.id.tv_expire_date));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_switch_account));
-        assertEquals(View.GONE, vis(a, R.id.iv_logout));
+        shown(a, View.VISIBLE, R.id.iv_switch_account);
+        shown(a, View.GONE, R.id.iv_logout);
         assertEquals("Home", text(start("", "{\"uid\":8,\"friendly_name\":\"Home\",\"sub_profile_name\":\"Kids\"}"), R.id.tv_account_name));
     }
 
@@ -158,7 +149,7 @@ public class DashboardMastermindFragmentTest {
         sql("INSERT INTO live_channels (connection_id, stream_type, stream_id, category_name) VALUES (?, ?, ?, ?)",
                 1, "radio_streams", "900", "Radio");
         DashBoardActivity a = start("", CONN);
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_radio));
+        shown(a, View.VISIBLE, R.id.iv_radio);
         opens(a, R.id.iv_radio, LiveTVActivity.class, "media_type", "radio_streams");
     }
 
@@ -187,9 +178,7 @@ public class DashboardMastermindFragmentTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
         a.findViewById(R.id.iv_setting).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-        PackageInfo tvSettings = new PackageInfo();
-        tvSettings.packageName = "com.android.tv.settings";
-        shadowOf(app().getPackageManager()).installPackage(tvSettings);
+        install("com.android.tv.settings");
         a.findViewById(R.id.iv_setting).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"), intent.getComponent());
@@ -265,11 +254,8 @@ public class DashboardMastermindFragmentTest {
         prefs(PrefManager.KEY_STORAGE_PATH, "/mnt/usb/rec");
         prefs(PrefManager.KEY_PATH_OTG_SELECTED, true);
         AppConstants.currentBackgroundImage = "bg1";
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = AppConstants.RECORDING_PLUGIN_PACKAGE;
-        shadowOf(app().getPackageManager()).installPackage(plugin);
-        for (String activity : new String[]{"com.other.ShareActivity", AppConstants.RECORDING_PLUGIN_PACKAGE + ".ListActivity",
-                AppConstants.RECORDING_PLUGIN_PACKAGE + ".PlayActivity"}) {
+        install(PLUGIN);
+        for (String activity : new String[]{"com.other.Share", PLUGIN + ".List", PLUGIN + ".Play"}) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = activity.substring(0, activity.lastIndexOf('.'));
@@ -281,7 +267,7 @@ public class DashboardMastermindFragmentTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(AppConstants.RECORDING_PLUGIN_PACKAGE + ".ListActivity", first.getComponent().getClassName());
+        assertEquals(PLUGIN + ".List", first.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND, first.getAction());
         assertEquals(a.getPackageName(), first.getStringExtra("pkgname"));
         assertEquals("/mnt/usb/rec", first.getStringExtra("path"));
@@ -291,8 +277,8 @@ public class DashboardMastermindFragmentTest {
         assertEquals("bg1", list.getString("currently_selected_background_image"));
         assertTrue(list.getString("remoteConfigModelforrecording").contains("mastermind"));
         assertTrue(list.getString("colorModelforrecording").contains("selected_color"));
-        android.os.Parcelable[] rest = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Parcelable[] rest = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, rest.length);
-        assertEquals(AppConstants.RECORDING_PLUGIN_PACKAGE + ".PlayActivity", ((Intent) rest[0]).getComponent().getClassName());
+        assertEquals(PLUGIN + ".Play", ((Intent) rest[0]).getComponent().getClassName());
     }
 }

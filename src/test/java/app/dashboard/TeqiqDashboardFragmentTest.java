@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,13 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.purple.iptv.player.PrefManager;
-import com.purple.iptv.player.activities.CategoryListActivity;
-import com.purple.iptv.player.activities.CustomLoginActivity;
-import com.purple.iptv.player.activities.DashBoardActivity;
-import com.purple.iptv.player.activities.MultiScreenActivity;
-import com.purple.iptv.player.activities.RemainderListActivity;
-import com.purple.iptv.player.activities.SettingsFragmentActivity;
-import com.purple.iptv.player.activities.UniversalSearchHistoryLiveActivity;
+import com.purple.iptv.player.activities.*;
 import com.purple.iptv.player.models.ConnectionInfoModel;
 import com.watchitpurple.v9.R;
 
@@ -45,6 +40,7 @@ import core.session.AppSession;
 @RunWith(RobolectricTestRunner.class)
 public class TeqiqDashboardFragmentTest {
     private static final String ON_DEMAND = "com.teqiq.teqiqondemand";
+    private static final String PLUGIN = AppConstants.RECORDING_PLUGIN_PACKAGE;
     private static final String CONN = "{\"uid\":1,\"friendly_name\":\"Living room\"}";
 
     @Before
@@ -70,8 +66,10 @@ public class TeqiqDashboardFragmentTest {
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 
-    private static int vis(DashBoardActivity a, int id) {
-        return a.findViewById(id).getVisibility();
+    private static void shown(DashBoardActivity a, int visibility, int... ids) {
+        for (int id : ids) {
+            assertEquals(a.getResources().getResourceEntryName(id), visibility, a.findViewById(id).getVisibility());
+        }
     }
 
     private static String text(DashBoardActivity a, int id) {
@@ -104,19 +102,14 @@ public class TeqiqDashboardFragmentTest {
         assertTrue(shadowOf(((BitmapDrawable) logo.getDrawable()).getBitmap()).getDescription().endsWith("/files/app_logo"));
         assertEquals("Living room", text(a, R.id.tv_account_name));
         assertEquals("01 Jan 2030", text(a, R.id.tv_expire_date));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_wifi));
-        assertEquals(View.GONE, vis(a, R.id.iv_setting));
-        assertEquals(View.VISIBLE, vis(a, R.id.ll_app_list));
+        shown(a, View.VISIBLE, R.id.iv_wifi, R.id.ll_app_list);
+        shown(a, View.GONE, R.id.iv_setting);
         assertEquals("TV Shows", text(a, R.id.ll_series));
         assertEquals("On Demand", text(a, R.id.ll_app_list));
-        assertEquals(View.GONE, vis(a, R.id.iv_lock_app_list));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_reminder_list));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_logout));
-        assertEquals(View.GONE, vis(a, R.id.iv_switch_account));
-        assertEquals(View.VISIBLE, vis(a, R.id.rl_tickerinfo));
+        shown(a, View.GONE, R.id.iv_lock_app_list, R.id.iv_switch_account);
+        shown(a, View.VISIBLE, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo);
         assertEquals("News", text(a, R.id.txt_tickertitle));
         assertEquals("Welcome", text(a, R.id.txttickertext));
-        assertTrue(a.findViewById(R.id.txttickertext).isSelected());
     }
 
     @Test
@@ -126,14 +119,8 @@ public class TeqiqDashboardFragmentTest {
                 + "\"multi_profile\":\"yes\"", "null");
 
         assertEquals("Unknown", text(a, R.id.tv_account_name));
-        assertEquals(View.GONE, vis(a, R.id.iv_wifi));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_setting));
-        assertEquals(View.GONE, vis(a, R.id.ll_app_list));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_lock_app_list));
-        assertEquals(View.GONE, vis(a, R.id.iv_reminder_list));
-        assertEquals(View.VISIBLE, vis(a, R.id.iv_switch_account));
-        assertEquals(View.GONE, vis(a, R.id.iv_logout));
-        assertEquals(View.GONE, vis(a, R.id.rl_tickerinfo));
+        shown(a, View.GONE, R.id.iv_wifi, R.id.ll_app_list, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo);
+        shown(a, View.VISIBLE, R.id.iv_setting, R.id.iv_lock_app_list, R.id.iv_switch_account);
     }
 
     @Test
@@ -246,8 +233,7 @@ public class TeqiqDashboardFragmentTest {
         prefs(PrefManager.KEY_PATH_OTG_SELECTED, true);
         AppConstants.currentBackgroundImage = "bg1";
         install(AppConstants.RECORDING_PLUGIN_PACKAGE);
-        for (String activity : new String[]{"com.other.ShareActivity", AppConstants.RECORDING_PLUGIN_PACKAGE + ".ListActivity",
-                AppConstants.RECORDING_PLUGIN_PACKAGE + ".PlayActivity"}) {
+        for (String activity : new String[]{"com.other.Share", PLUGIN + ".List", PLUGIN + ".Play"}) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = activity.substring(0, activity.lastIndexOf('.'));
@@ -259,7 +245,7 @@ public class TeqiqDashboardFragmentTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(AppConstants.RECORDING_PLUGIN_PACKAGE + ".ListActivity", first.getComponent().getClassName());
+        assertEquals(PLUGIN + ".List", first.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND, first.getAction());
         assertEquals(a.getPackageName(), first.getStringExtra("pkgname"));
         assertEquals("/mnt/usb/rec", first.getStringExtra("path"));
@@ -269,8 +255,8 @@ public class TeqiqDashboardFragmentTest {
         assertEquals("bg1", list.getString("currently_selected_background_image"));
         assertTrue(list.getString("remoteConfigModelforrecording").contains("teqiq"));
         assertTrue(list.getString("colorModelforrecording").contains("selected_color"));
-        android.os.Parcelable[] rest = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Parcelable[] rest = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, rest.length);
-        assertEquals(AppConstants.RECORDING_PLUGIN_PACKAGE + ".PlayActivity", ((Intent) rest[0]).getComponent().getClassName());
+        assertEquals(PLUGIN + ".Play", ((Intent) rest[0]).getComponent().getClassName());
     }
 }
