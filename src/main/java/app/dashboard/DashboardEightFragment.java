@@ -67,16 +67,16 @@ import com.watchitpurple.v9.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.session.AppSession;
-import app.common.tasks.BackgroundTask;
-import app.player.core.main.database.DataRepository;
-import app.player.core.main.helpers.AppUtils;
-import app.player.core.main.helpers.DialogBuilder;
-import app.player.core.main.helpers.DialogUtils;
-import app.player.core.main.helpers.FocusScaleListener;
-import app.player.core.main.utils.AppConstants;
-import app.player.core.main.utils.CommonUtils;
-import app.player.core.main.utils.RequestCodes;
+import core.session.AppSession;
+import core.task.BackgroundTask;
+import app.database.DataRepository;
+import app.common.AppUtils;
+import app.common.DialogBuilder;
+import app.common.DialogUtils;
+import app.common.FocusScaleListener;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
 
 public class DashboardEightFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -170,9 +170,9 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
      * When remote config exists, each later stage overrides the earlier one.
      */
     private void bindData() {
-        AppUtils.loadRemoteImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
-        remoteConfig = MyApplication.getRemoteConfig();
-        String appName = MyApplication.getInstance().getPrefManager().getAppName();
+        AppUtils.loadImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
+        remoteConfig = MyApplication.getRemoteConfigModel();
+        String appName = MyApplication.getInstance().getPrefManager().getProviderName();
         // The name comparison ignores case and is skipped on a null name. Its result only stands
         // when remoteConfig is null, because the remote-config block below sets both icons again.
         if (appName != null && appName.equalsIgnoreCase("Demo Player")) {
@@ -218,7 +218,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
             // Logout mode shows the logout icon and hides the switch icon. Any other mode shows
             // switch and hides logout.
-            if (CommonUtils.isLogoutMode(remoteConfig)) {
+            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -363,75 +363,75 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         // Every tile gets a label, centered gravity, an icon and the same icon size. The size
         // comes from dashboard_image_size_mastermind_30 and the float pixel dimension is truncated
         // to int.
-        liveTvButton.setContent(dashboardActivity.getString(R.string.str_dashboard_live_tv),
+        liveTvButton.setup(dashboardActivity.getString(R.string.str_dashboard_live_tv),
                 Gravity.CENTER, R.drawable.new_ic_tv,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        moviesButton.setContent(dashboardActivity.getString(R.string.str_dashboard_movie),
+        moviesButton.setup(dashboardActivity.getString(R.string.str_dashboard_movie),
                 Gravity.CENTER, R.drawable.new_ic_movies,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        seriesButton.setContent(dashboardActivity.getString(R.string.str_dashboard_series),
+        seriesButton.setup(dashboardActivity.getString(R.string.str_dashboard_series),
                 Gravity.CENTER, R.drawable.new_ic_series,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        vpnButton.setContent(dashboardActivity.getString(R.string.str_dashboard_vpn),
+        vpnButton.setup(dashboardActivity.getString(R.string.str_dashboard_vpn),
                 Gravity.CENTER, R.drawable.ic_settings_vpn_svg,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        appListButton.setContent(dashboardActivity.getString(R.string.str_dashboard_app_list),
+        appListButton.setup(dashboardActivity.getString(R.string.str_dashboard_app_list),
                 Gravity.CENTER, R.drawable.ic_settings_app,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
 
-        refreshButton.setContent(dashboardActivity.getString(R.string.str_refresh),
+        refreshButton.setup(dashboardActivity.getString(R.string.str_refresh),
                 Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
 
-        epgButton.setContent(dashboardActivity.getString(R.string.str_dashboard_epg),
+        epgButton.setup(dashboardActivity.getString(R.string.str_dashboard_epg),
                 Gravity.CENTER, R.drawable.new_ic_epg,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        recentButton.setContent(dashboardActivity.getString(R.string.str_dashboard_recents),
+        recentButton.setup(dashboardActivity.getString(R.string.str_dashboard_recents),
                 Gravity.CENTER, R.drawable.new_ic_history,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        favouriteButton.setContent(dashboardActivity.getString(R.string.str_dashboard_favourites),
+        favouriteButton.setup(dashboardActivity.getString(R.string.str_dashboard_favourites),
                 Gravity.CENTER, R.drawable.new_ic_favourites,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        settingsButton.setContent(dashboardActivity.getString(R.string.str_dashboard_settings),
+        settingsButton.setup(dashboardActivity.getString(R.string.str_dashboard_settings),
                 Gravity.CENTER, R.drawable.new_ic_settings,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        catchUpButton.setContent(dashboardActivity.getString(R.string.str_dashboard_catch_up),
+        catchUpButton.setup(dashboardActivity.getString(R.string.str_dashboard_catch_up),
                 Gravity.CENTER, R.drawable.new_ic_catch_up,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        recordingButton.setContent(dashboardActivity.getString(R.string.str_dashboard_recording),
+        recordingButton.setup(dashboardActivity.getString(R.string.str_dashboard_recording),
                 Gravity.CENTER, R.drawable.new_ic_recording,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        multiScreenButton.setContent(dashboardActivity.getString(R.string.str_dashboard_multi_screen),
+        multiScreenButton.setup(dashboardActivity.getString(R.string.str_dashboard_multi_screen),
                 Gravity.CENTER, R.drawable.new_ic_multi_screen,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
 
-        searchButton.setContent(dashboardActivity.getString(R.string.str_search),
+        searchButton.setup(dashboardActivity.getString(R.string.str_search),
                 Gravity.CENTER, R.drawable.ic_search_svg,
                 (int) dashboardActivity.getResources().
                         getDimension(R.dimen.dashboard_image_size_mastermind_30));
@@ -488,13 +488,13 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
      */
     private void bindTicker() {
         Gson gson = new Gson();
-        String response = MyApplication.getInstance().getPrefManager().getNotificationJson();
+        String response = MyApplication.getInstance().getPrefManager().getNotificationsJson();
         notifications = gson.fromJson(response, ModelNotifications.class);
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleView.setText(notifications.getTitle());
             tickerTextView.setText(notifications.getMsg());
-            tickerTextView.startMarquee();
+            tickerTextView.start();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -531,8 +531,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 if (channel == null) {
                     // Without a stored channel, take the channel at the given index from the first channel's category
                     if (channelList != null && !channelList.isEmpty()) {
-                        List<LiveChannelWithEpgModel> groupList = DataRepository.getInstance(dashboardActivity).getChannelsByCategory(connectionInfo.getUid(), channelList.get(0).getCategory_name());
-                        CommonUtils.log("groupList123_liveChannelList", String.valueOf(groupList));
+                        List<LiveChannelWithEpgModel> groupList = DataRepository.getInstance(dashboardActivity).getChannelsWithEpg(connectionInfo.getUid(), channelList.get(0).getCategory_name());
+                        CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(groupList));
                         // The size check keeps the index in range. Once errorCount reaches the
                         // group size, currentChannel keeps whatever it held before. Example: a
                         // group of 3 with errorCount 3 leaves it unchanged.
@@ -587,7 +587,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             public Void doInBackground(Void... voids) {
                 // When parent-profile mode applies, user info is stored under the parent profile
                 // id rather than this connection's uid.
-                if (AppUtils.usesParentProfile(remoteConfig)) {
+                if (AppUtils.useParentProfile(remoteConfig)) {
                     userInfo = DataRepository.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = DataRepository.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
@@ -603,7 +603,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     // A null or empty expiry counts as unlimited. Otherwise seconds are converted
                     // to milliseconds and formatted the same way as in bindData.
                     expiryText = userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("") ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy") : dashboardActivity.getString(R.string.str_unlimited);
-                    CommonUtils.log("expire123_", String.valueOf(expiryText));
+                    CommonUtils.logDebug("expire123_", String.valueOf(expiryText));
                     // Falls back to the unlimited label if formatting produced empty text.
                     if (!TextUtils.isEmpty(expiryText)) {
                         expireDateView.setText(expiryText);
@@ -645,11 +645,11 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
     /**
      * Hands the media type chosen in onClick ("live", "movie" or "series") to
-     * CommonUtils.openMediaCategory together with the current connection.
+     * CommonUtils.openCategory together with the current connection.
      */
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String mediaType) {
-        CommonUtils.openMediaCategory(dashboardActivity, connectionInfo, mediaType);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, mediaType);
     }
 
 
@@ -659,7 +659,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
      * settings screen.
      */
     private void shareRecordings() {
-        if (AppUtils.isAppInstalled(dashboardActivity, AppConstants.RECORDING_APP_PACKAGE)) {
+        if (AppUtils.isAppInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -671,7 +671,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 ResolveInfo ri = resInfo.get(i);
                 String packageName = ri.activityInfo.packageName;
                 Log.e("Package Name", packageName);
-                if (packageName.contains(AppConstants.RECORDING_APP_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -696,14 +696,14 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     bundle.putString("colorModelforrecording", colorJson);
                     bundle.putString("remoteConfigModelforrecording", json);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
 
                     // Besides the bundle, the intent carries this app's package name, the OTG-path
                     // flag and the stored recording path.
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
-                    intent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
-                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
+                    intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
                     intent.setPackage(packageName);
                     targetedShareIntents.add(intent);
                 }
@@ -721,9 +721,9 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             }
         } else {
             // Fallback when the companion is absent: the settings screen is opened with the
-            // RECORDING request name and tag 12.
+            // REQ_RECORDING_PLUGIN request name and tag 12.
             Intent intentd = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intentd.putExtra("req_name", RequestCodes.RECORDING);
+            intentd.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
             intentd.putExtra("req_tag", 12);
             intentd.putExtra("connectionInfoModel", connectionInfo);
             dashboardActivity.startActivity(intentd);
@@ -734,7 +734,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
      * Called only from playChannelAt's onPostExecute, so it runs on the main thread.
      */
     private void playMedia(String url) {
-        CommonUtils.log("groupList123_url", String.valueOf(url));
+        CommonUtils.logDebug("groupList123_url", String.valueOf(url));
         // A null or empty URL skips the player and goes to the no-content branch.
         if (url != null && !url.equalsIgnoreCase("")) {
             try {
@@ -764,7 +764,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                        CommonUtils.log("groupList123_error", String.valueOf(i));
+                        CommonUtils.logDebug("groupList123_error", String.valueOf(i));
 
                         // Each error moves the index one channel along and retries, unless an
                         // account switch is under way. Returning true marks the error as handled,
@@ -780,7 +780,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        CommonUtils.log("groupList123_onInfo", String.valueOf(i));
+                        CommonUtils.logDebug("groupList123_onInfo", String.valueOf(i));
                         // Buffering start and end toggle the spinner. Returning false leaves other
                         // info codes unhandled.
                         if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -809,13 +809,13 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Sets isSwitchingAccount before delegating to AppUtils.switchProfile, so player errors that
+     * Sets isSwitchingAccount before delegating to AppUtils.logout, so player errors that
      * arrive during the switch do not restart playback.
      */
     @SuppressLint("StaticFieldLeak")
     private void switchAccount() {
         isSwitchingAccount = true;
-        AppUtils.switchProfile(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
     }
 
     @Override
@@ -906,12 +906,12 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 // loaded and ready, and in-app subscription status is on. Otherwise the VPN
                 // settings open if VPN is enabled in remote config, else a no-permission toast
                 // appears.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.appConfig.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
-                    AppUtils.showRewardedAdDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedReady(dashboardActivity.rewardedAd)) {
+                    AppUtils.showRewardedUnlockDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     i = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                     i.putExtra("connectionInfoModel", connectionInfo);
-                    i.putExtra("req_name", RequestCodes.VPN);
+                    i.putExtra("req_name", RequestCodes.REQ_VPN);
                     i.putExtra("req_tag", 19);
                     startActivity(i);
                 } else {
@@ -945,6 +945,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 // remote config.
                 CommonUtils.openSettings(remoteConfig, dashboardActivity, connectionInfo);
                 break;
+            case R.id.iv_refresh:
             case R.id.ll_refreshdata:
                 // Data refresh runs in the settings screen, requested by the REFRESH_DATA name and
                 // tag 17.
@@ -957,7 +958,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             case R.id.llplaylist:
                 // The confirm text depends on logout mode. Confirming clears AppSession.loggedIn
                 // and then switches, the same steps as the logout icon.
-                DialogUtils.showProfileDialog(dashboardActivity, CommonUtils.isLogoutMode(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?",
+                DialogUtils.showProfileDialog(dashboardActivity, CommonUtils.getModeXstreamOrM3u(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?",
                         new DialogBuilder.ConfirmCallback() {
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -991,7 +992,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             case R.id.ll_catch_up:
                 // Catch-up opens only when CommonUtils allows it for this config. Otherwise a
                 // no-permission toast appears.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                     i = new Intent(dashboardActivity, CategoryListActivity.class);
                     i.putExtra("connectionInfoModel", connectionInfo);
                     i.putExtra("media_type", "catch_up");
@@ -1018,7 +1019,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             case R.id.iv_setting:
                 // Prefers the Android TV settings activity when its package is installed.
                 // Otherwise falls back to the generic system settings screen.
-                if (CommonUtils.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashboardActivity, "com.android.tv.settings")) {
                     i = new Intent();
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -1039,15 +1040,15 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 i = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 i.putExtra("connectionInfoModel", connectionInfo);
                 i.putExtra("req_tag", 22);
-                i.putExtra("req_name", RequestCodes.APP_LIST);
+                i.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 startActivity(i);
                 break;
-            // Opens the upgrade screen with the UPGRADE_PREMIUM request name and tag 20.
+            // Opens the upgrade screen with the REQ_UPGRADE_PREMIUM request name and tag 20.
             case R.id.ll_upgrade_to_premium:
                 i = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 i.putExtra("connectionInfoModel", connectionInfo);
                 i.putExtra("req_tag", 20);
-                i.putExtra("req_name", RequestCodes.UPGRADE_PREMIUM);
+                i.putExtra("req_name", RequestCodes.REQ_UPGRADE_PREMIUM);
                 startActivity(i);
                 break;
             case R.id.ll_account:
@@ -1064,7 +1065,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 i = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 i.putExtra("connectionInfoModel", connectionInfo);
                 i.putExtra("req_tag", 23);
-                i.putExtra("req_name", RequestCodes.LOCKED_APP_LIST);
+                i.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 startActivity(i);
                 break;
             case R.id.iv_switch_account:

@@ -67,14 +67,14 @@ import com.watchitpurple.v9.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.AppConstants;
-import app.common.CommonUtils;
-import app.common.RequestCodes;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
 import app.database.DataRepository;
-import app.utils.AppUtils;
-import app.utils.DialogBuilder;
-import app.utils.DialogUtils;
-import app.utils.FocusScaleListener;
+import app.common.AppUtils;
+import app.common.DialogBuilder;
+import app.common.DialogUtils;
+import app.common.FocusScaleListener;
 import core.session.AppSession;
 import core.task.BackgroundTask;
 
@@ -136,7 +136,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
      */
     private RemoteConfigModel remoteConfig;
     /**
-     * Copied from the static DashBoardActivity.connectionInfo in onCreateView. It supplies the uid
+     * Copied from the static DashBoardActivity.connectionInfoModel in onCreateView. It supplies the uid
      * for repository queries and is passed as an extra to most launched screens.
      */
     private ConnectionInfoModel connectionInfo;
@@ -222,8 +222,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 "app_logo",
                 appLogoImage,
                 R.drawable.logo_wide);
-        remoteConfig = MyApplication.getRemoteConfig();
-        String brandName = MyApplication.getInstance().getSession().getBrandName();
+        remoteConfig = MyApplication.getRemoteConfigModel();
+        String brandName = MyApplication.getInstance().getPrefManager().getProviderName();
         // Brand-based default: a case-insensitive match on this one brand name shows switch
         // account and hides logout, and any other or null name does the opposite. Whenever
         // remoteConfig is non-null, the block below overwrites both icons.
@@ -236,8 +236,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         }
         // Reads the static connection info on DashBoardActivity rather than the field and falls
         // back to the "unknown" string when there is none.
-        if (DashBoardActivity.connectionInfo != null)
-            accountNameText.setText(DashBoardActivity.connectionInfo.getFriendly_name());
+        if (DashBoardActivity.connectionInfoModel != null)
+            accountNameText.setText(DashBoardActivity.connectionInfoModel.getFriendly_name());
         else
             accountNameText.setText(dashBoardActivity.getString(R.string.unknown));
 
@@ -260,7 +260,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             else lockAppListIcon.setVisibility(View.GONE);
 
             // Single-user mode shows only logout; otherwise only switch account is shown.
-            boolean singleUserMode = CommonUtils.isSingleUserMode(remoteConfig);
+            boolean singleUserMode = CommonUtils.getModeXstreamOrM3u(remoteConfig);
             if (singleUserMode) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             // Xtream connections keep their expiry inside the stored login JSON, so it is parsed
             // here on the main thread. Other connections query the repository in loadExpiryDate
             // instead.
-            boolean xstreamConnection = FetchDataActivity.isXtreamConnection(connectionInfo);
+            boolean xstreamConnection = FetchDataActivity.isCodeLogin(connectionInfo);
             if (xstreamConnection) {
                 try {
                     Gson gson = new Gson();
@@ -531,13 +531,13 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
      */
     private void bindTicker() {
 
-        notifications = new Gson().fromJson((MyApplication.getInstance().getSession().getNotificationsJson()), ModelNotifications.class);
+        notifications = new Gson().fromJson((MyApplication.getInstance().getPrefManager().getNotificationsJson()), ModelNotifications.class);
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
             // Scrolling starts only after the message text has been set on the marquee.
-            tickerMarquee.startScroll();
+            tickerMarquee.start();
         } else
             tickerLayout.setVisibility(View.GONE);
 
@@ -572,10 +572,10 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // The full live list is used only to find a category name, and only when there is
                 // no current channel.
                 List<LiveChannelModel> liveChannelList = DataRepository.getInstance(dashBoardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
-                LiveChannelWithEpgModel channelWithEpgModel= DataRepository.getInstance(dashBoardActivity).getCurrentLiveChannel(connectionInfo.getUid());
+                LiveChannelWithEpgModel channelWithEpgModel= DataRepository.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 if(channelWithEpgModel==null){
                     if(liveChannelList!=null && !liveChannelList.isEmpty()){
-                        List<LiveChannelWithEpgModel> liveChannelList1 = DataRepository.getInstance(dashBoardActivity).getChannelsByCategory(connectionInfo.getUid(),liveChannelList.get(0).getCategory_name());
+                        List<LiveChannelWithEpgModel> liveChannelList1 = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(),liveChannelList.get(0).getCategory_name());
 
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList1));
                         if (liveChannelList1 != null && liveChannelList1.size() > index)
@@ -624,11 +624,11 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
             @Override
             public Void doInBackground(Void... voids) {
-                // When AppUtils.usesParentProfile allows it, the parent profile's user info is
+                // When AppUtils.useParentProfile allows it, the parent profile's user info is
                 // read instead of the one stored under this connection's uid.
-                if (AppUtils.usesParentProfile(remoteConfig)) {
-                    userInfo = DataRepository.getInstance(dashBoardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
-                } else userInfo = DataRepository.getInstance(dashBoardActivity).getXstreamUserInfo(connectionInfo.getUid());
+                if (AppUtils.useParentProfile(remoteConfig)) {
+                    userInfo = DataRepository.getInstance(dashBoardActivity).getUserInfo(connectionInfo.getParent_profile_id());
+                } else userInfo = DataRepository.getInstance(dashBoardActivity).getUserInfo(connectionInfo.getUid());
                 return null;
             }
 
@@ -714,25 +714,25 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Delegates to CommonUtils.openLiveCategory. onClick passes the media type strings "live",
+     * Delegates to CommonUtils.openCategory. onClick passes the media type strings "live",
      * "movie", "series" and "24_7".
      */
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String mediaType) {
 
-        CommonUtils.openLiveCategory(dashBoardActivity, connectionInfo, mediaType);
+        CommonUtils.openCategory(dashBoardActivity, connectionInfo, mediaType);
 
     }
 
     /**
-     * When the permission check for SHARE_PACKAGE_FILTER passes, it offers the send-capable
-     * activities whose package name contains that filter. Each one gets an explicit Intent
+     * When the recording plugin (RECORDING_PLUGIN_PACKAGE) is installed, it offers the send-capable
+     * activities whose package name contains that package name. Each one gets an explicit Intent
      * carrying theme colours, the remote config and the recording path. Otherwise it opens the
      * recording plugin screen in settings.
      */
     private void shareRecordings() {
 
-        if (AppUtils.hasPermission(dashBoardActivity, AppConstants.SHARE_PACKAGE_FILTER)) {
+        if (AppUtils.isAppInstalled(dashBoardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targets = new ArrayList<>();
             PackageManager pm = dashBoardActivity.getPackageManager();
             // ACTION_SEND with a wildcard MIME type is used only to list installed activities that
@@ -751,7 +751,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
                 // The match is a substring test on the package name; targets that do not match are
                 // skipped.
-                if (packageName.contains(AppConstants.SHARE_PACKAGE_FILTER)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     // The explicit component makes the intent resolve to exactly the activity
                     // found by the query.
@@ -779,16 +779,17 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     // The request type and the extra key that holds the bundle are both
                     // "showrecordinglist".
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", dashBoardActivity.getPackageName());
                     // Also sends this app's package name, the OTG-path flag from DashBoardActivity
                     // and the recording path stored in the session.
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    intent.putExtra("path", MyApplication.getInstance().getSession().getRecordingPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
                     intent.setPackage(packageName);
                     targets.add(intent);
                 }
+            }
 
                 if (targets.isEmpty()) {
                     System.out.println("Do not Have Intent");
@@ -797,13 +798,12 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targets.toArray(new Parcelable[0]));
                     dashBoardActivity.startActivity(chooserIntent);
                 }
-            }
         } else {
 
-            // Without permission, it opens SettingsFragmentActivity with RECORDING_PLUGIN and tag
+            // Without the plugin, it opens SettingsFragmentActivity with REQ_RECORDING_PLUGIN and tag
             // 12, following the same extra pattern as the settings launches in onClick.
             Intent intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", RequestCodes.RECORDING_PLUGIN);
+            intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             dashBoardActivity.startActivity(intent);
@@ -908,7 +908,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     @SuppressLint("StaticFieldLeak")
     private void switchAccount() {
         isRetrying = true;
-        AppUtils.openProfileSelection(dashBoardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashBoardActivity, connectionInfo, remoteConfig);
     }
 
     /**
@@ -918,7 +918,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        connectionInfo = DashBoardActivity.connectionInfo;
+        connectionInfo = DashBoardActivity.connectionInfoModel;
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dashboard_eleven, container, false);
         bindViews(view);
@@ -976,13 +976,13 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             case R.id.iv_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 break;
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.LOCK_APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 break;
             // Switch account skips confirmation, while logout asks first. Both clear loggedIn and
@@ -1018,7 +1018,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             case R.id.iv_setting:
                 // Prefers the Android TV settings activity when its package is installed;
                 // otherwise it opens the generic system settings.
-                if (CommonUtils.isPackageInstalled(dashBoardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashBoardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -1045,10 +1045,10 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // The dialog title depends on single-user mode. Confirming clears loggedIn and
                 // switches account, and cancelling does nothing.
                 String title = "Are you sure want to switch profile?";
-                if (CommonUtils.isSingleUserMode(remoteConfig)) {
+                if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                     title = "Are you sure want to Logout?";
                 }
-                DialogUtils.showChoiceDialog(dashBoardActivity, title, new DialogBuilder.Callback() {
+                DialogUtils.showProfileDialog(dashBoardActivity, title, new DialogBuilder.ConfirmCallback() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         AppSession.loggedIn = false;
@@ -1104,14 +1104,14 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // subscription status on gets the unlock dialog instead of the VPN screen.
                 // Otherwise the VPN screen opens only when the remote config turns VPN on; if not,
                 // a no_permission toast is shown.
-                if (!remoteConfig.isIs_subscribed() && dashBoardActivity.rewardedAd != null && dashBoardActivity.subscriptionStatus.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
+                if (!remoteConfig.isIs_subscribed() && dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedReady(dashBoardActivity.rewardedAd)) {
                     AppUtils.showRewardedUnlockDialog(dashBoardActivity, dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashBoardActivity.rewardedAd);
                     return;
                 }
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", RequestCodes.VPN);
+                    intent.putExtra("req_name", RequestCodes.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                 } else {
                     Toast.makeText(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -1130,12 +1130,12 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.ll_settings:
 
-                CommonUtils.openSettingsMenu(remoteConfig, dashBoardActivity, connectionInfo);
+                CommonUtils.openSettings(remoteConfig, dashBoardActivity, connectionInfo);
                 return;
             case R.id.ll_catch_up:
-                // Catch-up is gated by CommonUtils.isCatchUpEnabled; when it is disabled, a toast
+                // Catch-up is gated by CommonUtils.hasCatchUpPermission; when it is disabled, a toast
                 // is shown and nothing opens.
-                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                 intent = new Intent(dashBoardActivity, CategoryListActivity.class);
                 intent.putExtra("media_type", "catch_up");
                 intent.putExtra("connectionInfoModel", connectionInfo);
@@ -1156,9 +1156,10 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.UPGRADE);
+                intent.putExtra("req_name", RequestCodes.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
+            case R.id.iv_refresh:
             case R.id.ll_refreshdata:
 
                 // Refresh data launches directly through the host activity instead of breaking to

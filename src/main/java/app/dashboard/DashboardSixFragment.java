@@ -6,7 +6,7 @@
  * preview, and finally loadRadioChannels. The preview goes from loadCurrentChannel, which picks a
  * channel and builds its URL on a background task, to playMedia. On a playback error playMedia
  * raises retryCount and calls loadCurrentChannel again with the next index. The flags paused and
- * forceStopPlayback link the player to g1, l1 and resetLastLogin, while every click goes to
+ * forceStopPlayback link the player to onPause, onResume and resetLastLogin, while every click goes to
  * onClick, which mostly starts other activities with the connection model.
  */
 package app.dashboard;
@@ -65,16 +65,16 @@ import com.watchitpurple.v9.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.main.core.base.database.DataRepository;
-import app.main.core.base.helpers.AppUtils;
-import app.main.core.base.helpers.DialogBuilder;
-import app.main.core.base.helpers.DialogUtils;
-import app.main.core.base.helpers.FocusScaleListener;
-import app.main.core.base.utils.AppConstants;
-import app.main.core.base.utils.CommonUtils;
-import app.main.core.base.utils.RequestCodes;
-import app.support.session.AppSession;
-import app.support.tasks.BackgroundTask;
+import app.database.DataRepository;
+import app.common.AppUtils;
+import app.common.DialogBuilder;
+import app.common.DialogUtils;
+import app.common.FocusScaleListener;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
+import core.session.AppSession;
+import core.task.BackgroundTask;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -84,7 +84,7 @@ import app.support.tasks.BackgroundTask;
 public class DashboardSixFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Bundle keys under which newInstance stores its two strings and Q0 reads them back.
+     * Bundle keys under which newInstance stores its two strings and onCreate reads them back.
      */
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -116,7 +116,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     private FrameLayout playerFrame;
     /**
      * Created once in findViews and reused for every stream: playMedia calls reset() before each
-     * new data source, and V0 releases it.
+     * new data source, and onDestroy releases it.
      */
     private MediaPlayer mediaPlayer;
     private ProgressBar progressBar;
@@ -126,13 +126,13 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      */
     private boolean prepared = false;
     /**
-     * True between g1 and l1. onPrepared checks it so a stream that finishes preparing while the
+     * True between onPause and onResume. onPrepared checks it so a stream that finishes preparing while the
      * fragment is paused is not started.
      */
     private boolean paused = false;
     /**
      * Index into the first live group, used only when there is no last-played channel. Every
-     * playback error increments it and nothing resets it, so later reloads from l1 start at the
+     * playback error increments it and nothing resets it, so later reloads from onResume start at the
      * same index.
      */
     private int retryCount = 0;
@@ -173,12 +173,12 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     private MastermindDashboardTextView accountButton;
 
     /**
-     * Host activity, cast in Q0. It serves as the Context for strings, resources, the repository,
+     * Host activity, cast in onCreate. It serves as the Context for strings, resources, the repository,
      * dialogs and intents.
      */
     private DashBoardActivity dashBoardActivity;
     /**
-     * Copied from the static DashBoardActivity.connectionInfoModel in Q0 and may be null. The
+     * Copied from the static DashBoardActivity.connectionInfoModel in onCreate and may be null. The
      * expiry lookup in bindData is skipped when it is null, but the background tasks call getUid
      * on it without a check.
      */
@@ -199,33 +199,33 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
     /**
      * Creates the fragment and places both strings in a Bundle under ARG_PARAM1 and ARG_PARAM2,
-     * which it hands to f2. Q0 reads the same keys back from K().
+     * which it hands to setArguments. onCreate reads the same keys back from getArguments().
      */
     public static DashboardSixFragment newInstance(String param1, String param2) {
         DashboardSixFragment fragment = new DashboardSixFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * Captures the host activity and the current connection model before any view exists, so
      * findViews and bindData can use them. It logs the connection when present and copies both
-     * argument strings only when K() is non-null.
+     * argument strings only when getArguments() is non-null.
      */
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        dashBoardActivity = ((DashBoardActivity) F());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dashBoardActivity = ((DashBoardActivity) getActivity());
         connectionInfo = DashBoardActivity.connectionInfoModel;
         if (connectionInfo != null) {
             Log.e(TAG, "onCreate: connectionInfoModel" + connectionInfo.toString());
         }
-        if (K() != null) {
-            param1 = K().getString(ARG_PARAM1);
-            param2 = K().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            param1 = getArguments().getString(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -264,7 +264,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         searchButton = view.findViewById(R.id.ll_search);
         appListButton = view.findViewById(R.id.ll_app_list);
         accountButton = view.findViewById(R.id.ll_account);
-        refreshButton = view.findViewById(R.id.ll_refresh_data);
+        refreshButton = view.findViewById(R.id.ll_refreshdata);
         noContentText = view.findViewById(R.id.txt_no_content);
         lockAppListIcon = view.findViewById(R.id.iv_lock_app_list);
         appListIcon = view.findViewById(R.id.iv_app_list);
@@ -390,15 +390,15 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     /**
      * Applies config-driven visibility and account details, then starts the ticker and the
      * preview. For the switch-account and logout icons the later rules override the earlier ones,
-     * in this order: app name, isLogoutVisible, multi-profile, sub-profile. For example, when
-     * isLogoutVisible returns true but multi-profile is enabled, switch-account ends up visible
+     * in this order: app name, getModeXstreamOrM3u, multi-profile, sub-profile. For example, when
+     * getModeXstreamOrM3u returns true but multi-profile is enabled, switch-account ends up visible
      * and logout hidden.
      */
     private void bindData() {
 
         AppUtils.loadImage(dashBoardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
-        remoteConfig = MyApplication.getRemoteConfig();
-        String appName = MyApplication.getInstance().getPreferences().getAppName();
+        remoteConfig = MyApplication.getRemoteConfigModel();
+        String appName = MyApplication.getInstance().getPrefManager().getProviderName();
         // When the app name matches this specific name, ignoring case, switch-account is shown
         // instead of logout. This is only a default, because the remote-config block below sets
         // both icons again whenever remoteConfig is non-null.
@@ -412,14 +412,14 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         }
 
         // Dereferences remoteConfig before the null check further down, so this line needs
-        // MyApplication.getRemoteConfig() to have returned an object.
+        // MyApplication.getRemoteConfigModel() to have returned an object.
         if (remoteConfig.getRemind_me()) {
             reminderIcon.setVisibility(View.VISIBLE);
         } else {
             reminderIcon.setVisibility(View.GONE);
         }
 
-        // Reads the static model directly rather than the connectionInfo field copied in Q0. When
+        // Reads the static model directly rather than the connectionInfo field copied in onCreate. When
         // it is null, the localized unknown string is shown.
         if (DashBoardActivity.connectionInfoModel != null) {
             accountNameText.setText(DashBoardActivity.connectionInfoModel.getFriendly_name());
@@ -453,9 +453,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 lockAppListIcon.setVisibility(View.GONE);
             }
 
-            // Overrides the app-name default: CommonUtils.isLogoutVisible decides whether logout
+            // Overrides the app-name default: CommonUtils.getModeXstreamOrM3u decides whether logout
             // or switch-account is shown.
-            if (CommonUtils.isLogoutVisible(remoteConfig)) {
+            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -463,7 +463,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 logoutIcon.setVisibility(View.GONE);
             }
             // Applied after the logout rule, so an enabled multi-profile always shows
-            // switch-account and hides logout, whatever isLogoutVisible said.
+            // switch-account and hides logout, whatever getModeXstreamOrM3u said.
             if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         // Checks dashBoardActivity.remoteConfigModel, not the remoteConfig field. When that check
         // passes and a sub-profile name exists, the name replaces the account name and
         // switch-account wins over logout, whatever the earlier rules chose.
-        if (AppUtils.isSubProfileEnabled(dashBoardActivity.remoteConfigModel)) {
+        if (AppUtils.useParentProfile(dashBoardActivity.remoteConfigModel)) {
             if (connectionInfo != null && connectionInfo.getSub_profile_name() != null) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 break;
             // The refresh tile and the refresh icon fall through to the same branch, which opens
             // SettingsFragmentActivity with the refresh-data request.
-            case R.id.ll_refresh_data:
+            case R.id.ll_refreshdata:
             case R.id.iv_refresh:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
@@ -572,9 +572,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.ll_catch_up:
-                // Catch-up opens only when CommonUtils.isCatchUpAllowed accepts the config;
+                // Catch-up opens only when CommonUtils.hasCatchUpPermission accepts the config;
                 // otherwise a long no-permission toast is shown.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                     intent = new Intent(dashBoardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -589,13 +589,13 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 // ready. Otherwise the VPN screen opens only when the config turns VPN on, and
                 // anything else shows the no-permission toast. The rewardedAd null check comes
                 // first, so the later calls never see a null ad.
-                if ((!remoteConfig.isIs_subscribed()) && (dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status()) && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
-                    AppUtils.showRewardedAdDialog(dashBoardActivity, dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
+                if ((!remoteConfig.isIs_subscribed()) && (dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status()) && AppUtils.isRewardedReady(dashBoardActivity.rewardedAd)) {
+                    AppUtils.showRewardedUnlockDialog(dashBoardActivity, dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashBoardActivity.rewardedAd);
                 } else if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", RequestCodes.VPN);
+                    intent.putExtra("req_name", RequestCodes.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                     startActivity(intent);
                 } else {
@@ -606,14 +606,14 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.iv_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 startActivity(intent);
                 break;
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.PRIVATE_APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 startActivity(intent);
                 break;
@@ -625,7 +625,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 // Prefers the TV settings app's main screen when that package is installed, and
                 // otherwise falls back to the generic system settings action.
                 // FLAG_ACTIVITY_NEW_TASK launches that screen in its own task.
-                if (CommonUtils.isPackageInstalled(dashBoardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashBoardActivity, "com.android.tv.settings")) {
                     ComponentName componentName = new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings");
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -640,7 +640,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.ll_account:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.ACCOUNT_INFO);
+                intent.putExtra("req_name", RequestCodes.ACCOUNT);
                 intent.putExtra("req_tag", 1);
                 startActivity(intent);
 
@@ -648,7 +648,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.UPGRADE_PREMIUM);
+                intent.putExtra("req_name", RequestCodes.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 startActivity(intent);
                 break;
@@ -706,14 +706,14 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 // resets the login; onNegative just closes the dialog.
                 DialogUtils.showConfirmDialog(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.str_logout_warning), new DialogBuilder.ConfirmDialogListener() {
                     @Override
-                    public void onPositive(Dialog dialog) {
+                    public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
                         AppSession.loggedIn = false;
                         resetLastLogin();
                     }
 
                     @Override
-                    public void onNegative(Dialog dialog) {
+                    public void onCancel(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -742,12 +742,12 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      */
     private void bindTicker() {
         Gson gson = new Gson();
-        notifications = gson.fromJson(MyApplication.getInstance().getPreferences().getNotificationJson(), ModelNotifications.class);
+        notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
-            tickerMarquee.startScroll();
+            tickerMarquee.start();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -776,13 +776,13 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             public Void doInBackground(Void... params) {
                 // Only the first entry of this list is used, and its category name picks the group
                 // the fallback channel comes from.
-                List<LiveChannelModel> list = DataRepository.getInstance(dashBoardActivity).getCategories(connectionInfo.getUid(), true, "live");
+                List<LiveChannelModel> list = DataRepository.getInstance(dashBoardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel lastWatched = DataRepository.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 if (lastWatched == null) {
                     // Fall back to the channel at the given index in the first group
                     if (list != null && !list.isEmpty()) {
                         List<LiveChannelWithEpgModel> groupList = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), list.get(0).getCategory_name());
-                        CommonUtils.log("groupList123_liveChannelList", String.valueOf(groupList));
+                        CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(groupList));
                         // Bounds check. With a group of 3 channels, an index of 0 to 2 selects
                         // one. An index of 3 or more leaves currentChannel as it was: still null
                         // on the first run, so playMedia shows no content.
@@ -837,7 +837,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             public Void doInBackground(Void... params) {
                 // Sub-profiles keep their expiry on the parent profile, so that profile's id is
                 // the lookup key.
-                if (AppUtils.isSubProfileEnabled(remoteConfig)) {
+                if (AppUtils.useParentProfile(remoteConfig)) {
                     userInfo = DataRepository.getInstance(dashBoardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = DataRepository.getInstance(dashBoardActivity).getUserInfo(connectionInfo.getUid());
@@ -858,7 +858,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                         final long calan = Long.parseLong(userInfo.getExpiry_date());
                         expiryText = CommonUtils.formatDate(calan * 1000, "dd MMM yyyy");
                     }
-                    CommonUtils.log("expire123_", String.valueOf(expiryText));
+                    CommonUtils.logDebug("expire123_", String.valueOf(expiryText));
                     // Falls back to the unlimited text if formatDate returned an empty result.
                     if (!TextUtils.isEmpty(expiryText)) {
                         expireDateText.setText(expiryText);
@@ -880,7 +880,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      * no-content text, hides the spinner and removes the preview's click listener instead.
      */
     private void playMedia(String streamUrl) {
-        CommonUtils.log("groupList123_url", String.valueOf(streamUrl));
+        CommonUtils.logDebug("groupList123_url", String.valueOf(streamUrl));
         if (streamUrl == null || streamUrl.equalsIgnoreCase("") || mediaPlayer == null) {
             Log.e(TAG, "playMedia: url is null");
             noContentText.setVisibility(View.VISIBLE);
@@ -898,8 +898,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        // If g1 ran while the stream was preparing, it is left prepared but not
-                        // started, and the spinner stays visible. l1 then loads a channel again.
+                        // If onPause ran while the stream was preparing, it is left prepared but not
+                        // started, and the spinner stays visible. onResume then loads a channel again.
                         if (!paused) {
                             progressBar.setVisibility(View.GONE);
                             mediaPlayer.start();
@@ -910,7 +910,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        CommonUtils.log("groupList123_error", String.valueOf(what));
+                        CommonUtils.logDebug("groupList123_error", String.valueOf(what));
                         // Try the next channel of the group
                         retryCount++;
                         // Once resetLastLogin has set forceStopPlayback, errors only raise the
@@ -924,7 +924,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                        CommonUtils.log("groupList123_onInfo", String.valueOf(what));
+                        CommonUtils.logDebug("groupList123_onInfo", String.valueOf(what));
                         // The spinner follows buffering start and end. Returning false leaves the
                         // info event unconsumed.
                         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -1019,24 +1019,25 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     bundle.putString("colorModelforrecording", colorJon);
                     bundle.putString("remoteConfigModelforrecording", remoteconfigJon);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.CURRENT_BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
 
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     // Besides the bundle, the plugin receives the OTG-path flag, this app's
                     // package name and the stored recording path.
-                    targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                    targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     targetedShareIntent.putExtra("pkgname", dashBoardActivity.getPackageName());
 
-                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPreferences().getRecordingPath());
+                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
 
                     targetedShareIntent.setPackage(packageName);
                     targetemslist.add(targetedShareIntent);
 
                 }
 
-                // This check sits inside the loop, so it runs after every resolved activity. Until
-                // the first match it only prints a message; at a match it starts a chooser from
-                // the collected intents.
+            }
+
+                // Runs once after the loop: it only prints a message when nothing matched, else it
+                // starts one chooser from the collected intents.
                 if (targetemslist.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -1050,14 +1051,13 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
                     dashBoardActivity.startActivity(chooserIntent);
                 }
-            }
 
         } else {
 
             // Without the plugin, SettingsFragmentActivity opens on the recording-plugin request
             // instead.
             Intent intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", RequestCodes.RECORDING_PLUGIN);
+            intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("reqfor", "Recording Plugin");
             intent.putExtra("connectionInfoModel", connectionInfo);
@@ -1072,22 +1072,22 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     private void resetLastLogin() {
         Log.e(TAG, "resetLastLoginPlayList: called.......1");
         forceStopPlayback = true;
-        AppUtils.resetLastLoginPlaylist(dashBoardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashBoardActivity, connectionInfo, remoteConfig);
 
 
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != mediaPlayer) {
             mediaPlayer.release();
         }
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onPause() {
+        super.onPause();
         paused = true;
         if (mediaPlayer != null) {
             mediaPlayer.pause();
@@ -1095,8 +1095,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         paused = false;
         try {
             loadCurrentChannel(retryCount);

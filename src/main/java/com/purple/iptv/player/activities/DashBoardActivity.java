@@ -10,7 +10,10 @@ import com.purple.iptv.player.models.ConnectionInfoModel;
 import com.purple.iptv.player.models.RemoteConfigModel;
 
 import ads.RewardedAd;
+import app.dashboard.DashboardEightFragment;
+import app.dashboard.DashboardElevenFragment;
 import app.dashboard.DashboardFragment;
+import app.dashboard.DashboardSixFragment;
 
 /**
  * The launcher activity: takes the connection handed in by the login flow and shows the dashboard
@@ -40,6 +43,12 @@ public class DashBoardActivity extends FragmentActivity {
 
     private static Fragment newDashboard(String dashboard) {
         switch (dashboard == null ? "purple" : dashboard) {
+            case "six":
+                return DashboardSixFragment.newInstance(null, null);
+            case "eight":
+                return DashboardEightFragment.newInstance(null, null);
+            case "eleven":
+                return DashboardElevenFragment.newInstance(null, null);
             default:
                 return DashboardFragment.newInstance(null, null);
         }
