@@ -8,10 +8,11 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs doInBackground on a worker thread, with onPreExecute before it on the caller's thread and
- * onPostExecute after it on the main thread.
+ * onPostExecute after it on the main thread. Like AsyncTask's default, tasks run one at a time in
+ * the order they were started.
  */
 public abstract class BackgroundTask<Params, Result> {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public void onPreExecute() {
     }

@@ -60,7 +60,7 @@ import core.session.AppSession;
 public class DashboardSixFragmentTest {
     private static final String CONN = "{\"uid\":7,\"parent_profile_id\":70,\"friendly_name\":\"Den\","
             + "\"domain_url\":\"http://localhost:8080\",\"username\":\"u\",\"password\":\"p\"";
-    private static final String LIVE = "INSERT INTO live_channels (connection_id, stream_type, stream_id, category_name, sort_order, last_played_at) VALUES (?, ?, ?, ?, ?, ?)";
+    private static final String BASE = "http://localhost:8080/live/u/p/";
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ActivityController<DashBoardActivity> controller;
     private DashBoardActivity activity;
@@ -82,6 +82,12 @@ public class DashboardSixFragmentTest {
         return activity.findViewById(id);
     }
 
+    private void shown(int visibility, int... ids) {
+        for (int id : ids) {
+            assertEquals(activity.getResources().getResourceEntryName(id), visibility, view(id).getVisibility());
+        }
+    }
+
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
     }
@@ -96,8 +102,21 @@ public class DashboardSixFragmentTest {
         return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(seconds * 1000));
     }
 
+    private static void expiry(long profileId, String seconds) {
+        sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", profileId, seconds);
+    }
+
+    private static void channel(long uid, String type, String streamId, String category, int order, Integer lastPlayed) {
+        sql("INSERT INTO live_channels (connection_id, stream_type, stream_id, category_name, sort_order, last_played_at)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", uid, type, streamId, category, order, lastPlayed);
+    }
+
     private static void playable(String url) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private String playing() {
+        return player().getSourceUri().toString();
     }
 
     private ShadowMediaPlayer player() {
@@ -117,45 +136,35 @@ public class DashboardSixFragmentTest {
     @Test
     public void showsAccountExpiryTickerRadioAndIconsByConfig() {
         prefs(PrefManager.KEY_NOTIFICATIONS_JSON, "{\"title\":\"News\",\"msg\":\"Hello\"}");
-        sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", 7, "1893456000");
-        sql(LIVE, 7, "radio_streams", "900", "Radio", 0, null);
+        expiry(7, "1893456000");
+        channel(7, "radio_streams", "900", "Radio", 0, null);
         start(",\"showWIFI\":true,\"private_menu\":true,\"remind_me\":true,\"dashbord_ticker\":true,\"xstream_or_m3u_mode\":true", "");
 
         assertNotNull(((android.widget.ImageView) view(R.id.app_logo)).getDrawable());
         assertEquals("Den", text(R.id.tv_account_name));
         assertEquals(day(1893456000L), text(R.id.tv_expire_date));
-        assertEquals(View.VISIBLE, view(R.id.iv_wifi).getVisibility());
-        assertEquals(View.GONE, view(R.id.iv_setting).getVisibility());
-        assertEquals(View.GONE, view(R.id.ll_app_list).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.iv_lock_app_list).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.iv_reminder_list).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.iv_logout).getVisibility());
-        assertEquals(View.GONE, view(R.id.iv_switch_account).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.rl_tickerinfo).getVisibility());
+        shown(View.VISIBLE, R.id.iv_wifi, R.id.iv_lock_app_list, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo, R.id.iv_radio);
+        shown(View.GONE, R.id.iv_setting, R.id.ll_app_list, R.id.iv_switch_account);
         assertEquals("News", text(R.id.txt_tickertitle));
         assertEquals("Hello", text(R.id.txttickertext));
-        assertEquals(View.VISIBLE, view(R.id.iv_radio).getVisibility());
     }
 
     @Test
-    public void subProfileShowsItsNameAndTheParentsExpiryAndSwitchWinsOverLogoutMode() {
+    public void subProfileShowsItsNameAndParentExpirySwitchWins() {
         prefs(PrefManager.KEY_NOTIFICATIONS_JSON, "{\"title\":\"News\",\"msg\":\"Hello\"}");
-        sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", 7, "1893456000");
-        sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", 70, "");
+        expiry(7, "1893456000");
+        expiry(70, "");
         start(",\"multi_profile\":\"1\",\"xstream_or_m3u_mode\":true,\"showAppList\":true", ",\"sub_profile_name\":\"Kids\"");
 
         assertEquals("Kids", text(R.id.tv_account_name));
         assertEquals(activity.getString(R.string.str_unlimited), text(R.id.tv_expire_date));
-        assertEquals(View.VISIBLE, view(R.id.iv_switch_account).getVisibility());
-        assertEquals(View.GONE, view(R.id.iv_logout).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.ll_app_list).getVisibility());
-        assertEquals(View.GONE, view(R.id.rl_tickerinfo).getVisibility());
-        assertEquals(View.GONE, view(R.id.iv_radio).getVisibility());
+        shown(View.VISIBLE, R.id.iv_switch_account, R.id.ll_app_list);
+        shown(View.GONE, R.id.iv_logout, R.id.rl_tickerinfo, R.id.iv_radio);
     }
 
     @Test
-    public void codeLoginExpiryComesFromTheLoginDataOrIsNA() {
-        sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", 7, "1893456000");
+    public void codeLoginExpiryOrNA() {
+        expiry(7, "1893456000");
         start("", ",\"codelogindata\":\"{\\\"user_info\\\":{\\\"exp_date\\\":\\\"1700000000\\\"}}\"");
         assertEquals(day(1700000000L), text(R.id.tv_expire_date));
 
@@ -164,7 +173,7 @@ public class DashboardSixFragmentTest {
     }
 
     @Test
-    public void tilesAndIconsOpenTheirScreensWithTheirExtras() {
+    public void tilesAndIconsOpenTheirScreens() {
         start(",\"catch_up_enabled\":true,\"is_vpn_on\":true", "");
         assertOpens(click(R.id.ll_livetv), CategoryListActivity.class, "media_type", "live");
         assertOpens(click(R.id.ll_movies), CategoryListActivity.class, "media_type", "movie");
@@ -198,19 +207,15 @@ public class DashboardSixFragmentTest {
     }
 
     @Test
-    public void catchUpAndVpnWithoutPermissionOnlyToast() {
-        start("", "");
+    public void catchUpAndVpnToastWithoutPermissionRewardedAdUnlocksVpn() {
+        start(",\"sub_in_app_status\":true", "");
         String noPermission = activity.getString(R.string.no_permission);
         assertNull(click(R.id.ll_catch_up));
         assertEquals(noPermission, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         assertNull(click(R.id.ll_vpn));
         assertEquals(noPermission, ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void vpnOffersTheRewardedAdToAnUnsubscribedUserAndItsRewardOpensTheVpn() {
-        start(",\"sub_in_app_status\":true,\"is_vpn_on\":true", "");
         activity.rewardedAd = new RewardedAd(true);
         assertNull(click(R.id.ll_vpn));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -221,7 +226,7 @@ public class DashboardSixFragmentTest {
     }
 
     @Test
-    public void logoutAsksFirstAndLogsOutOnlyOnConfirm() {
+    public void logoutAsksFirst() {
         start("", "");
         assertNull(click(R.id.iv_logout));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -240,11 +245,11 @@ public class DashboardSixFragmentTest {
     }
 
     @Test
-    public void switchAccountLogsOutAtOnceAndStopsThePreviewRetrying() {
-        sql(LIVE, 7, "live", "101", "News", 0, null);
-        sql(LIVE, 7, "live", "102", "News", 1, null);
-        playable("http://localhost:8080/live/u/p/101.ts");
-        playable("http://localhost:8080/live/u/p/102.ts");
+    public void switchAccountLogsOutAtOnceAndStopsPreviewRetries() {
+        channel(7, "live", "101", "News", 0, null);
+        channel(7, "live", "102", "News", 1, null);
+        playable(BASE + "101.ts");
+        playable(BASE + "102.ts");
         start("", "");
         assertEquals(new ComponentName(app(), CustomLoginActivity.class), click(R.id.iv_switch_account).getComponent());
         assertFalse(AppSession.loggedIn);
@@ -252,12 +257,12 @@ public class DashboardSixFragmentTest {
 
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         finishBackgroundWork();
-        assertEquals("http://localhost:8080/live/u/p/101.ts", player().getSourceUri().toString());
+        assertEquals(BASE + "101.ts", playing());
         assertEquals(ShadowMediaPlayer.State.ERROR, player().getState());
     }
 
     @Test
-    public void recordingOpensOneChooserForThePluginsShareActivitiesElseThePluginPage() {
+    public void recordingOpensOneChooserElsePluginPage() {
         start("", "");
         assertOpens(click(R.id.ll_recording), SettingsFragmentActivity.class,
                 "req_name", "recording_plugin", "req_tag", 12, "reqfor", "Recording Plugin");
@@ -292,21 +297,21 @@ public class DashboardSixFragmentTest {
     }
 
     @Test
-    public void previewPlaysTheLastPlayedChannelAgainAfterAnErrorOpensItFullScreenAndPausesAndReleases() {
-        sql(LIVE, 7, "live", "101", "News", 0, null);
-        sql(LIVE, 7, "live", "201", "Sports", 5, 1000);
-        sql(LIVE, 8, "live", "301", "Sports", 6, 2000);
-        playable("http://localhost:8080/live/u/p/201.ts");
+    public void previewPlaysLastPlayedChannelOpensFullScreenPausesAndReleases() {
+        channel(7, "live", "101", "News", 0, null);
+        channel(7, "live", "201", "Sports", 5, 1000);
+        channel(8, "live", "301", "Sports", 6, 2000);
+        playable(BASE + "201.ts");
         start("", "");
         TextureView texture = (TextureView) view(R.id.texture_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        assertEquals("http://localhost:8080/live/u/p/201.ts", player().getSourceUri().toString());
+        assertEquals(BASE + "201.ts", playing());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
-        assertEquals(View.GONE, view(R.id.progressBar_player).getVisibility());
+        shown(View.GONE, R.id.progressBar_player);
 
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         finishBackgroundWork();
-        assertEquals("http://localhost:8080/live/u/p/201.ts", player().getSourceUri().toString());
+        assertEquals(BASE + "201.ts", playing());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
         Intent full = click(R.id.fl_player);
@@ -320,30 +325,30 @@ public class DashboardSixFragmentTest {
     }
 
     @Test
-    public void withoutALastPlayedChannelThePreviewTakesTheFirstGroupsChannelAtTheErrorCount() {
-        sql(LIVE, 7, "live", "http://localhost:9000/news1.m3u8", "News", 0, null);
-        sql(LIVE, 7, "live", "102", "News", 1, null);
-        sql(LIVE, 7, "live", "201", "Sports", 5, null);
+    public void previewTakesFirstGroupChannelAtErrorCount() {
+        channel(7, "live", "http://localhost:9000/news1.m3u8", "News", 0, null);
+        channel(7, "live", "102", "News", 1, null);
+        channel(7, "live", "201", "Sports", 5, null);
         playable("http://localhost:9000/news1.m3u8");
-        playable("http://localhost:8080/live/u/p/102.ts");
+        playable(BASE + "102.ts");
         start("", "");
-        assertEquals("http://localhost:9000/news1.m3u8", player().getSourceUri().toString());
+        assertEquals("http://localhost:9000/news1.m3u8", playing());
 
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         finishBackgroundWork();
-        assertEquals("http://localhost:8080/live/u/p/102.ts", player().getSourceUri().toString());
+        assertEquals(BASE + "102.ts", playing());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         finishBackgroundWork();
-        assertEquals("past the group's end the channel stays", "http://localhost:8080/live/u/p/102.ts", player().getSourceUri().toString());
+        assertEquals("past the group's end the channel stays", BASE + "102.ts", playing());
     }
 
     @Test
-    public void withoutAnyChannelThePreviewShowsNoContentAndCannotBeOpened() {
+    public void previewWithoutChannelShowsNoContent() {
         start("", "");
-        assertEquals(View.VISIBLE, view(R.id.txt_no_content).getVisibility());
-        assertEquals(View.GONE, view(R.id.progressBar_player).getVisibility());
+        shown(View.VISIBLE, R.id.txt_no_content);
+        shown(View.GONE, R.id.progressBar_player);
         assertNull(click(R.id.fl_player));
     }
 }
