@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -94,8 +95,16 @@ public class DashboardEightFragmentTest {
 
     private Intent click(int id) {
         view(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return answer();
+    }
+
+    private Intent answer() {
+        idle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String day(long seconds) {
@@ -122,6 +131,14 @@ public class DashboardEightFragmentTest {
     private ShadowMediaPlayer player() {
         assertEquals(1, players.size());
         return players.get(0);
+    }
+
+    private static void assertLogin(Intent intent) {
+        assertEquals(new ComponentName(app(), CustomLoginActivity.class), intent.getComponent());
+    }
+
+    private void settings(int id, String page, int tag) {
+        assertOpens(click(id), SettingsFragmentActivity.class, "req_name", page, "req_tag", tag);
     }
 
     private static void assertOpens(Intent intent, Class<?> target, Object... extras) {
@@ -186,13 +203,13 @@ public class DashboardEightFragmentTest {
         assertOpens(click(R.id.ll_recent), UniversalSearchHistoryLiveActivity.class, "media_type", "universal_history");
         assertOpens(click(R.id.ll_multi_screen), MultiScreenActivity.class);
         assertOpens(click(R.id.ll_settings), SettingsFragmentActivity.class);
-        assertOpens(click(R.id.ll_vpn), SettingsFragmentActivity.class, "req_name", "vpn", "req_tag", 19);
-        assertOpens(click(R.id.ll_app_list), SettingsFragmentActivity.class, "req_name", "app_list", "req_tag", 22);
-        assertOpens(click(R.id.iv_app_list), SettingsFragmentActivity.class, "req_name", "app_list", "req_tag", 22);
-        assertOpens(click(R.id.iv_lock_app_list), SettingsFragmentActivity.class, "req_name", "private_app_list", "req_tag", 23);
-        assertOpens(click(R.id.ll_account), SettingsFragmentActivity.class, "req_name", "account", "req_tag", 1);
-        assertOpens(click(R.id.ll_refreshdata), SettingsFragmentActivity.class, "req_name", "refresh_data", "req_tag", 17);
-        assertOpens(click(R.id.iv_refresh), SettingsFragmentActivity.class, "req_name", "refresh_data", "req_tag", 17);
+        settings(R.id.ll_vpn, "vpn", 19);
+        settings(R.id.ll_app_list, "app_list", 22);
+        settings(R.id.iv_app_list, "app_list", 22);
+        settings(R.id.iv_lock_app_list, "private_app_list", 23);
+        settings(R.id.ll_account, "account", 1);
+        settings(R.id.ll_refreshdata, "refresh_data", 17);
+        settings(R.id.iv_refresh, "refresh_data", 17);
         assertOpens(click(R.id.iv_reminder_list), RemainderListActivity.class, "media_type", "catch_up");
         assertOpens(click(R.id.iv_radio), LiveTVActivity.class, "media_type", "radio_streams");
         assertEquals(Settings.ACTION_WIFI_SETTINGS, click(R.id.iv_wifi).getAction());
@@ -221,8 +238,7 @@ public class DashboardEightFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.str_rewarded_unlock_vpn_header), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertOpens(shadowOf(activity).getNextStartedActivity(), SettingsFragmentActivity.class, "req_name", "vpn", "req_tag", 19);
+        assertOpens(answer(), SettingsFragmentActivity.class, "req_name", "vpn", "req_tag", 19);
     }
 
     @Test
@@ -232,14 +248,12 @@ public class DashboardEightFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.str_logout_warning), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(answer());
         assertTrue(AppSession.loggedIn);
 
         click(R.id.iv_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new ComponentName(app(), CustomLoginActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
+        assertLogin(answer());
         assertFalse(AppSession.loggedIn);
         assertTrue(activity.isFinishing());
 
@@ -248,8 +262,7 @@ public class DashboardEightFragmentTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure want to switch profile?", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new ComponentName(app(), CustomLoginActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
+        assertLogin(answer());
         assertFalse(AppSession.loggedIn);
     }
 
@@ -260,20 +273,20 @@ public class DashboardEightFragmentTest {
         playable(BASE + "101.ts");
         playable(BASE + "102.ts");
         start("", "");
-        assertEquals(new ComponentName(app(), CustomLoginActivity.class), click(R.id.iv_switch_account).getComponent());
+        assertLogin(click(R.id.iv_switch_account));
         assertFalse(AppSession.loggedIn);
         assertTrue(activity.isFinishing());
 
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         finishBackgroundWork();
         assertEquals(BASE + "101.ts", playing());
-        assertEquals(ShadowMediaPlayer.State.ERROR, player().getState());
+        assertEquals(State.ERROR, player().getState());
     }
 
     @Test
     public void recordingOpensOneChooserElsePluginPage() {
         start("", "");
-        assertOpens(click(R.id.ll_recording), SettingsFragmentActivity.class, "req_name", "recording_plugin", "req_tag", 12);
+        settings(R.id.ll_recording, "recording_plugin", 12);
 
         prefs(PrefManager.KEY_STORAGE_PATH, "/mnt/usb/rec");
         prefs(PrefManager.KEY_PATH_OTG_SELECTED, true);
@@ -314,22 +327,22 @@ public class DashboardEightFragmentTest {
         TextureView texture = (TextureView) view(R.id.texture_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         assertEquals(BASE + "201.ts", playing());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertEquals(State.STARTED, player().getState());
         shown(View.GONE, R.id.progressBar_player);
 
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         finishBackgroundWork();
         assertEquals(BASE + "201.ts", playing());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertEquals(State.STARTED, player().getState());
 
         Intent full = click(R.id.fl_player);
         assertOpens(full, LiveTVActivity.class, "media_type", "live_fullscreen", "currentlySelectedGroupName", "Sports");
         assertEquals("201", ((LiveChannelWithEpgModel) full.getSerializableExtra("currentPlayingChannel")).getLiveTVModel().getStream_id());
 
         controller.pause();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        assertEquals(State.PAUSED, player().getState());
         controller.stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, player().getState());
+        assertEquals(State.END, player().getState());
     }
 
     @Test
@@ -345,7 +358,7 @@ public class DashboardEightFragmentTest {
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         finishBackgroundWork();
         assertEquals(BASE + "102.ts", playing());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertEquals(State.STARTED, player().getState());
 
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         finishBackgroundWork();
