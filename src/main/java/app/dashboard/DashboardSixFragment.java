@@ -702,8 +702,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.iv_logout:
-                // Logout asks for confirmation first. Only onPositive clears the session and
-                // resets the login; onNegative just closes the dialog.
+                // Logout asks for confirmation first. Only onConfirm clears the session and
+                // resets the login; onCancel just closes the dialog.
                 DialogUtils.showConfirmDialog(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.str_logout_warning), new DialogBuilder.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
