@@ -10,9 +10,15 @@ import com.purple.iptv.player.models.ConnectionInfoModel;
 import com.purple.iptv.player.models.RemoteConfigModel;
 
 import ads.RewardedAd;
+import app.dashboard.DashboardEightFragment;
+import app.dashboard.DashboardElevenFragment;
+import app.dashboard.DashboardFiveFragment;
+import app.dashboard.DashboardFourFragment;
+import app.dashboard.DashboardFourFragment2;
 import app.dashboard.DashboardFragment;
 import app.dashboard.DashboardFragment2;
 import app.dashboard.DashboardMastermindFragment;
+import app.dashboard.DashboardSixFragment;
 import app.dashboard.TeqiqDashboardFragment;
 
 /**
@@ -45,6 +51,18 @@ public class DashBoardActivity extends FragmentActivity {
         switch (dashboard == null ? "purple" : dashboard) {
             case "m3u_purple":
                 return DashboardFragment2.newInstance(null, null);
+            case "four":
+                return DashboardFourFragment.newInstance(null, null);
+            case "five":
+                return DashboardFiveFragment.newInstance(null, null);
+            case "six":
+                return DashboardSixFragment.newInstance(null, null);
+            case "seven":
+                return DashboardFourFragment2.newInstance(null, null);
+            case "eight":
+                return DashboardEightFragment.newInstance(null, null);
+            case "eleven":
+                return DashboardElevenFragment.newInstance(null, null);
             case "mastermind":
                 return DashboardMastermindFragment.newInstance(null, null);
             case "teqiq":
