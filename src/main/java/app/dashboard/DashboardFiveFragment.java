@@ -63,16 +63,16 @@ import com.watchitpurple.v9.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.player.main.core.common.AppConstants;
-import app.player.main.core.common.CommonUtils;
-import app.player.main.core.common.RequestCodes;
-import app.player.main.core.database.DataRepository;
-import app.player.main.core.helpers.AppUtils;
-import app.player.main.core.helpers.DialogBuilder;
-import app.player.main.core.helpers.DialogUtils;
-import app.player.main.core.helpers.FocusScaleListener;
-import app.shared.session.AppSession;
-import app.shared.tasks.BackgroundTask;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
+import app.database.DataRepository;
+import app.common.AppUtils;
+import app.common.DialogBuilder;
+import app.common.DialogUtils;
+import app.common.FocusScaleListener;
+import core.session.AppSession;
+import core.task.BackgroundTask;
 
 /**
  * The fragment is the click listener for every tile and icon, so all navigation is in onClick. The
@@ -231,13 +231,13 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     }
 
     private void bindData() {
-        AppUtils.loadAppImage(dashBoardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
+        AppUtils.loadImage(dashBoardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
 
-        remoteConfig = MyApplication.getRemoteConfig();
+        remoteConfig = MyApplication.getRemoteConfigModel();
 
         // Chooses between the switch-account and logout icons from the stored app name. When
         // remote config exists, the checks further down override this choice.
-        String playlistSupportTag = MyApplication.getInstance().getPrefManager().getAppName();
+        String playlistSupportTag = MyApplication.getInstance().getPrefManager().getProviderName();
 
         if (playlistSupportTag != null && playlistSupportTag.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             // The order matters: logout mode decides first, and multi-profile then wins. For
             // example, with logout mode on and multi-profile enabled, the switch-account icon ends
             // up visible and logout hidden.
-            if (CommonUtils.isLogoutMode(remoteConfig)) {
+            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -351,7 +351,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         searchButton = view.findViewById(R.id.ll_search);
         appListButton = view.findViewById(R.id.ll_app_list);
         accountButton = view.findViewById(R.id.ll_account);
-        button247 = view.findViewById(R.id.ll_247);
+        button247 = view.findViewById(R.id.ll_24_7channel);
         remoteSupportButton = view.findViewById(R.id.ll_remotesupport);
 
         radioIcon = view.findViewById(R.id.iv_radio);
@@ -484,7 +484,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         Gson gson = new Gson();
         // The last notification is kept in preferences as JSON. A missing or unparsable entry can
         // give null, which hides the ticker.
-        ModelNotifications lastModel = gson.fromJson(MyApplication.getInstance().getPrefManager().getLastNotification(), ModelNotifications.class);
+        ModelNotifications lastModel = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
 
         notifications = lastModel;
         // The ticker shows only when a notification exists, remote config is loaded and its
@@ -493,7 +493,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerText.setText(notifications.getMsg());
-            tickerText.startScroll();
+            tickerText.start();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -510,9 +510,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 // Reads the user info stored for the parent profile when the config asks for it,
                 // and otherwise the one stored for this connection's uid.
                 if (AppUtils.useParentProfile(remoteConfig)) {
-                    userInfo = DataRepository.getInstance(dashBoardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                    userInfo = DataRepository.getInstance(dashBoardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = DataRepository.getInstance(dashBoardActivity).getXstreamUserInfo(connectionInfo.getUid());
+                    userInfo = DataRepository.getInstance(dashBoardActivity).getUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -525,7 +525,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     // scaled to milliseconds as in the code-login path, e.g. "1700000000" becomes
                     // 1700000000000.
                     expireDate = (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy") : dashBoardActivity.getString(R.string.str_unlimited);
-                    CommonUtils.debugLog("expire123_", String.valueOf(expireDate));
+                    CommonUtils.logDebug("expire123_", String.valueOf(expireDate));
                     // formatDate could still give an empty string, so this falls back to the
                     // unlimited label as well.
                     if (!TextUtils.isEmpty(expireDate)) {
@@ -603,7 +603,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
-                        AppSession.isLoggedIn = false;
+                        AppSession.loggedIn = false;
                         resetLastLoginPlayList();
                     }
 
@@ -633,7 +633,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 if (remoteConfig != null && !remoteConfig.isIs_subscribed()) {
                     // All three conditions are needed: an ad object, in-app status on the
                     // subscription info, and the helper's permission to show that ad.
-                    boolean isDeviceSupportInAppPLay = (dashBoardActivity.rewardedAd != null) && dashBoardActivity.subscriptionInfo.getSub_in_app_status() && AppUtils.canShowRewardedAd(dashBoardActivity.rewardedAd);
+                    boolean isDeviceSupportInAppPLay = (dashBoardActivity.rewardedAd != null) && dashBoardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedReady(dashBoardActivity.rewardedAd);
                     if (isDeviceSupportInAppPLay) {
                         AppUtils.showRewardedUnlockDialog(dashBoardActivity, dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashBoardActivity.rewardedAd);
                         return;
@@ -642,7 +642,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", RequestCodes.VPN);
+                    intent.putExtra("req_name", RequestCodes.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                     break;
                 }
@@ -651,18 +651,18 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.UPGRADE_PREMIUM);
+                intent.putExtra("req_name", RequestCodes.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.ll_app_list:
             case R.id.iv_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 break;
 
-            case R.id.ll_247:
+            case R.id.ll_24_7channel:
                 RequestCodes.is247Selected = true;
                 openCategory("live");
                 return;
@@ -703,7 +703,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case R.id.iv_setting:
                 // Opens the TV settings app directly when its package is installed, and otherwise
                 // the generic system settings screen.
-                if (CommonUtils.isPackageInstalled(dashBoardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashBoardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -714,8 +714,14 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.PRIVATE_APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 intent.putExtra("req_tag", 23);
+                break;
+            case R.id.iv_refresh:
+                intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
+                intent.putExtra("connectionInfoModel", connectionInfo);
+                intent.putExtra("req_name", RequestCodes.REFRESH_DATA);
+                intent.putExtra("req_tag", 17);
                 break;
             case R.id.iv_reminder_list:
                 Log.e(TAG, "onClick: iv_reminder_list");
@@ -726,7 +732,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case R.id.ll_catch_up:
                 // Catch-up opens only when the remote config allows it. Otherwise a toast is shown
                 // and the method returns, because no intent was built.
-                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                     intent = new Intent(dashBoardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -752,7 +758,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
             case R.id.iv_switch_account:
                 /*Switch account*/
-                AppSession.isLoggedIn = false;
+                AppSession.loggedIn = false;
                 resetLastLoginPlayList();
                 return;
 
@@ -788,21 +794,21 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         // start a new channel lookup.
         isStopped = true;
         Log.e(TAG, "resetLastLoginPlayList: called 1");
-        AppUtils.resetLastLogin(dashBoardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashBoardActivity, connectionInfo, remoteConfig);
     }
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String xtreamMediaType) {
         // Every category tile goes through this one helper with a media type string such as
         // "live", "movie" or "series".
-        CommonUtils.openMediaType(dashBoardActivity, connectionInfo, xtreamMediaType);
+        CommonUtils.openCategory(dashBoardActivity, connectionInfo, xtreamMediaType);
     }
 
     private void openRecordingPlugin() {
         // When the recording plugin is installed, the method looks for its activities among those
         // that accept a SEND intent of any type. When it is not installed, it opens the settings
         // page for the recording plugin instead.
-        if (AppUtils.isPluginInstalled(this.dashBoardActivity, AppConstants.recordingPluginPackage)) {
+        if (AppUtils.isAppInstalled(this.dashBoardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List arrayList = new ArrayList();
             PackageManager pm = this.dashBoardActivity.getPackageManager();
             Intent main = new Intent("android.intent.action.SEND");
@@ -814,7 +820,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 Log.e("Package Name", packageName);
                 // Matching is by substring of the package name, so any package containing the
                 // plugin package name qualifies.
-                if (packageName.contains(AppConstants.recordingPluginPackage)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent pluginIntent = new Intent();
                     pluginIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
                     pluginIntent.setAction("android.intent.action.SEND");
@@ -838,16 +844,17 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     args.putString("remoteConfigModelforrecording", json2);
                     args.putString("reqtype", "showrecordinglist");
                     args.putString("colorModelforrecording", json);
-                    args.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
+                    args.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     pluginIntent.putExtra("showrecordinglist", args);
                     pluginIntent.putExtra("pkgname", this.dashBoardActivity.getPackageName());
                     // Also passes the calling package name, whether an OTG path is selected, and
                     // the saved recording path, so the plugin knows where recordings are stored.
-                    pluginIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
-                    pluginIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
+                    pluginIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
+                    pluginIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
                     pluginIntent.setPackage(packageName);
                     arrayList.add(pluginIntent);
                 }
+            }
                 if (arrayList.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -855,11 +862,10 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
                     this.dashBoardActivity.startActivity(chooserIntent);
                 }
-            }
 
         } else {
             Intent catch_update_intent = new Intent(this.dashBoardActivity, SettingsFragmentActivity.class);
-            catch_update_intent.putExtra("req_name", RequestCodes.RECORDING_PLUGIN);
+            catch_update_intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
             catch_update_intent.putExtra("req_tag", 12);
             catch_update_intent.putExtra("connectionInfoModel", this.connectionInfo);
             catch_update_intent.putExtra("reqfor", "Recording Plugin");
@@ -896,7 +902,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     // Fall back to the channel at the given index in the first category
                     if (liveChannelCount != null && !liveChannelCount.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelList = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveChannelCount.get(0).getCategory_name());
-                        CommonUtils.debugLog("groupList123_liveChannelList", String.valueOf(liveChannelList));
+                        CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // The index must be within range: with 5 channels, index 2 picks the
                         // third. With 2 channels, index 2 picks nothing and currentPlayingChannel
                         // keeps its earlier value.
@@ -938,7 +944,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     }
 
     private void playMedia(String url) {
-        CommonUtils.debugLog("groupList123_url", String.valueOf(url));
+        CommonUtils.logDebug("groupList123_url", String.valueOf(url));
         // Only a non-empty URL reaches the player. A null or empty one shows the no-content text
         // instead.
         if (url != null && !url.equalsIgnoreCase("")) {
@@ -968,7 +974,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                        CommonUtils.debugLog("groupList123_error", String.valueOf(what));
+                        CommonUtils.logDebug("groupList123_error", String.valueOf(what));
                         // Each error moves the index on by one, so with no last-played channel the
                         // preview walks through the first category one channel at a time.
                         errorCount++;
@@ -986,7 +992,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-                        CommonUtils.debugLog("groupList123_onInfo", String.valueOf(what));
+                        CommonUtils.logDebug("groupList123_onInfo", String.valueOf(what));
                         // Shows the spinner while the stream is buffering and hides it when
                         // buffering ends.
                         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {

@@ -1,11 +1,11 @@
 /*
  * Builds a dashboard screen of menu tiles and header icons, and plays a live channel preview in an
- * embedded video area. U0 inflates the layout and runs bindViews, bindData and loadRadioChannels
+ * embedded video area. onCreateView inflates the layout and runs bindViews, bindData and loadRadioChannels
  * in that order. bindData shows or hides icons from the remote config and fills the account name,
  * expiry date and ticker. Every clickable view sends its clicks to the one onClick switch, which
  * opens other screens, system settings, dialogs or a share chooser. loadChannel picks a channel on
  * a background task and hands its URL to playMedia on the main thread; the player's error callback
- * calls loadChannel again with a higher index. g1 and l1 pause and restart that preview through
+ * calls loadChannel again with a higher index. onPause and onResume pause and restart that preview through
  * the shared paused and retryCount fields.
  */
 package app.dashboard;
@@ -64,16 +64,16 @@ import com.watchitpurple.v9.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.player.core.common.AppConstants;
-import app.media.player.core.common.CommonUtils;
-import app.media.player.core.common.RequestCodes;
-import app.media.player.core.data.DataRepository;
-import app.media.player.core.util.AppUtils;
-import app.media.player.core.util.DialogBuilder;
-import app.media.player.core.util.DialogUtils;
-import app.media.player.core.util.FocusScaleListener;
-import app.shared.session.AppSession;
-import app.shared.task.BackgroundTask;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
+import app.database.DataRepository;
+import app.common.AppUtils;
+import app.common.DialogBuilder;
+import app.common.DialogUtils;
+import app.common.FocusScaleListener;
+import core.session.AppSession;
+import core.task.BackgroundTask;
 
 /**
  * One fragment object is the click listener for every tile and icon, so every click reaches
@@ -82,7 +82,7 @@ import app.shared.task.BackgroundTask;
 public class DashboardFourFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Bundle keys that newInstance writes and Q0 reads; both sides must use the same constants or
+     * Bundle keys that newInstance writes and onCreate reads; both sides must use the same constants or
      * the values are lost.
      */
     private static final String ARG_PARAM1 = "param1";
@@ -93,7 +93,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     private String mParam1;
     private String mParam2;
     /**
-     * Host activity, cast in Q0; it serves as the Context for data access, string lookups, dialogs
+     * Host activity, cast in onCreate; it serves as the Context for data access, string lookups, dialogs
      * and intents in all the methods below.
      */
     private DashBoardActivity dashboardActivity;
@@ -138,7 +138,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      */
     private RemoteConfigModel remoteConfig;
     /**
-     * Copy of DashBoardActivity.connectionInfoModel taken in Q0; the expiry lookup, channel
+     * Copy of DashBoardActivity.connectionInfoModel taken in onCreate; the expiry lookup, channel
      * queries and the extras in onClick use this copy, while bindData reads the static field
      * directly for the account name.
      */
@@ -149,7 +149,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     private ProgressBar playerProgress;
     /**
      * Created in bindViews, given a Surface when the texture becomes available, reset for each new
-     * URL in playMedia and released in V0.
+     * URL in playMedia and released in onDestroy.
      */
     private MediaPlayer mediaPlayer;
     /**
@@ -157,13 +157,13 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      */
     private boolean playing = false;
     /**
-     * Set by g1 and cleared by l1; onPrepared checks it, so a preparation that finishes while it
+     * Set by onPause and cleared by onResume; onPrepared checks it, so a preparation that finishes while it
      * is set does not start playback.
      */
     private boolean paused = false;
     /**
      * Index into the first live category's channels, used when there is no last-played channel;
-     * onError increases it by one per failure and l1 reloads with its current value, so it is
+     * onError increases it by one per failure and onResume reloads with its current value, so it is
      * never reset.
      */
     private int retryCount = 0;
@@ -194,36 +194,36 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Puts both strings into a new Bundle under ARG_PARAM1 and ARG_PARAM2 and passes it to f2; Q0
-     * reads the same keys from K().
+     * Puts both strings into a new Bundle under ARG_PARAM1 and ARG_PARAM2 and passes it to setArguments; onCreate
+     * reads the same keys from getArguments().
      */
     public static DashboardFourFragment newInstance(String param1, String param2) {
         DashboardFourFragment fragment = new DashboardFourFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        dashboardActivity = (DashBoardActivity) F();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dashboardActivity = (DashBoardActivity) getActivity();
         connectionInfo = DashBoardActivity.connectionInfoModel;
-        if (K() != null) {
-            mParam1 = K().getString(ARG_PARAM1);
-            mParam2 = K().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
     /**
      * The order matters: bindViews must fill the view fields before bindData and loadRadioChannels
-     * touch them. Playback does not start here; loadChannel is first called from l1 and from the
+     * touch them. Playback does not start here; loadChannel is first called from onResume and from the
      * error callback.
      */
     @Override
-    public View U0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dashboard_four, container, false);
 
@@ -241,10 +241,10 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
         AppUtils.loadImage(dashboardActivity, "app_logo", appLogo, R.drawable.logo_wide);
 
-        remoteConfig = MyApplication.getRemoteConfig();
+        remoteConfig = MyApplication.getRemoteConfigModel();
         // Default choice between switch-account and logout icons. When a remote config exists, the
         // checks below replace this choice.
-        String appName = MyApplication.getInstance().getPrefManager().getAppName();
+        String appName = MyApplication.getInstance().getPrefManager().getProviderName();
         if (appName != null && appName.equalsIgnoreCase("Sample Player")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             // The later checks win. If logout is enabled, logout shows and switch-account hides. A
             // multi-profile setting then forces switch-account back on, so with both true only the
             // switch-account icon stays visible.
-            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
+            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -303,7 +303,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 logoutIcon.setVisibility(View.GONE);
             }
 
-            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -515,12 +515,12 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      * otherwise the row is hidden.
      */
     private void bindTicker() {
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
-            tickerMarquee.startMarquee();
+            tickerMarquee.start();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -542,7 +542,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
             @Override
             public Void doInBackground(Void... voids) {
-                List<LiveChannelModel> live_list = DataRepository.getInstance(dashboardActivity).getCategoryList(connectionInfo.getUid(), true, "live");
+                List<LiveChannelModel> live_list = DataRepository.getInstance(dashboardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
                 // A saved last-played channel always wins over the index. In that case every retry
                 // reloads the same channel.
                 LiveChannelWithEpgModel channelModel = DataRepository.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
@@ -553,7 +553,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                                 .getChannelsWithEpg(connectionInfo.getUid(),
                                         live_list.get(0).getCategory_name());
 
-                        CommonUtils.log("groupList123_liveChannelList", String.valueOf(liveChannelList));
+                        CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // The index picks from the first live category only. For example, index 2
                         // picks the third channel. If the list has two or fewer entries,
                         // currentChannel keeps its earlier value.
@@ -606,11 +606,11 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // profile id instead of the account's own uid.
                 if (AppUtils.useParentProfile(remoteConfig)) {
                     userInfo = DataRepository.getInstance(dashboardActivity)
-                            .getXstreamUserInfo(connectionInfo.
+                            .getUserInfo(connectionInfo.
                                     getParent_profile_id());
                 } else {
                     userInfo = DataRepository.getInstance(dashboardActivity)
-                            .getXstreamUserInfo(connectionInfo.getUid());
+                            .getUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -627,7 +627,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     } else {
                         expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
                     }
-                    CommonUtils.log("expire123_", String.valueOf(expireDate));
+                    CommonUtils.logDebug("expire123_", String.valueOf(expireDate));
                     if (!TextUtils.isEmpty(expireDate)) {
                         expireDateText.setText(expireDate);
                     } else {
@@ -670,7 +670,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         Intent intent;
-        // Cases that break carry their built intent down to A2(intent). Cases that return start
+        // Cases that break carry their built intent down to startActivity(intent). Cases that return start
         // their own activity or dialog, delegate to a helper, or do nothing.
         switch (view.getId()) {
             case R.id.fl_player:
@@ -689,20 +689,26 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // settings screen.
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 break;
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.PRIVATE_APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 intent.putExtra("req_tag", 23);
+                break;
+            case R.id.iv_refresh:
+                intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+                intent.putExtra("connectionInfoModel", connectionInfo);
+                intent.putExtra("req_name", RequestCodes.REFRESH_DATA);
+                intent.putExtra("req_tag", 17);
                 break;
             case R.id.iv_logout:
                 // Logs out only after the user confirms; a negative click just closes the dialog.
                 DialogUtils.showConfirmDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogBuilder.ConfirmDialogListener() {
                     @Override
-                    public void onPositiveClick(Dialog dialog) {
+                    public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
                         // The session flag is cleared before switchAccount, which then stops
                         // preview retries and calls the logout helper.
@@ -711,7 +717,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onNegativeClick(Dialog dialog) {
+                    public void onCancel(Dialog dialog) {
                         dialog.dismiss();
                     }
 
@@ -738,7 +744,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             case R.id.iv_setting:
                 // Opens the TV settings app directly when that package is installed, and the
                 // generic system settings screen otherwise.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashboardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -757,13 +763,13 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             case R.id.ll_account:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.ACCOUNT_INFO);
+                intent.putExtra("req_name", RequestCodes.ACCOUNT);
                 intent.putExtra("req_tag", 1);
                 break;
             case R.id.ll_catch_up:
                 // Catch-up opens only when the remote config allows it; otherwise a no-permission
                 // toast is shown and nothing else happens.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -809,7 +815,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.UPGRADE_PREMIUM);
+                intent.putExtra("req_name", RequestCodes.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.ll_vpn:
@@ -817,9 +823,9 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // see the ad dialog instead of the VPN screen. Everyone else goes on to the VPN
                 // flag check below.
                 if (!remoteConfig.isIs_subscribed()) {
-                    if (dashboardActivity.rewardedAd != null && dashboardActivity.subscriptionModel.getSub_in_app_status() &&
-                            AppUtils.isRewardedAdLoaded(dashboardActivity.rewardedAd)) {
-                        AppUtils.showRewardedAdDialog(dashboardActivity,
+                    if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() &&
+                            AppUtils.isRewardedReady(dashboardActivity.rewardedAd)) {
+                        AppUtils.showRewardedUnlockDialog(dashboardActivity,
                                 dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                                 dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text),
                                 dashboardActivity.rewardedAd);
@@ -831,7 +837,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", RequestCodes.VPN);
+                    intent.putExtra("req_name", RequestCodes.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                 } else {
                     Toast.makeText(dashboardActivity, dashboardActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -841,7 +847,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             default:
                 return;
         }
-        A2(intent);
+        startActivity(intent);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -855,7 +861,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      */
     private void shareRecordingList() {
 
-        if (AppUtils.isPackageInstalled(dashboardActivity, AppConstants.recordingPackage)) {
+        if (AppUtils.isAppInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -867,7 +873,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 ResolveInfo resolveInfo = resolveInfos.get(i);
                 String packageName = resolveInfo.activityInfo.packageName;
                 Log.e("Package Name", packageName);
-                if (packageName.contains(AppConstants.recordingPackage)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     // Each match gets an explicit intent with its component and package set, so
                     // Android delivers it to that app and no other.
@@ -898,10 +904,11 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     intent.putExtra("pkgname",dashboardActivity.getPackageName());
                     // Also passes the recording path from preferences, the OTG path flag and this
                     // app's package name.
-                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
                     intent.setPackage(packageName);
                     targetShareIntents.add(intent);
                 }
+            }
                 if (targetShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -911,10 +918,9 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                     dashboardActivity.startActivity(chooserIntent);
                 }
-            }
         } else {
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", RequestCodes.RECORDINGS);
+            intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             dashboardActivity.startActivity(intent);
@@ -928,7 +934,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      * spinner.
      */
     private void playMedia(String url) {
-        CommonUtils.log("groupList123_url", String.valueOf(url));
+        CommonUtils.logDebug("groupList123_url", String.valueOf(url));
         // With no URL, the preview shows the no-content message, hides the spinner and stops
         // taking clicks, so it cannot open the full-screen player without a channel.
         if (url == null || url.equalsIgnoreCase("")) {
@@ -951,7 +957,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // Ignores a preparation that finishes while the preview is paused. The next l1
+                    // Ignores a preparation that finishes while the preview is paused. The next onResume
                     // call starts a fresh load instead.
                     if (!paused) {
                         playerProgress.setVisibility(View.GONE);
@@ -963,7 +969,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    CommonUtils.log("groupList123_error", String.valueOf(what));
+                    CommonUtils.logDebug("groupList123_error", String.valueOf(what));
                     // move on to the next channel of the category unless the user left the dashboard
                     retryCount++;
                     if (!userStopped) {
@@ -975,7 +981,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                    CommonUtils.log("groupList123_onInfo", String.valueOf(what));
+                    CommonUtils.logDebug("groupList123_onInfo", String.valueOf(what));
                     // Spinner follows the buffering start and end events. Returning false leaves
                     // other info events unhandled.
                     if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -999,20 +1005,20 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void V0() {
+    public void onDestroy() {
         // Releases the player created in bindViews; the field still refers to the released object
         // afterwards.
-        super.V0();
+        super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }
 
     @Override
-    public void g1() {
+    public void onPause() {
         // Sets paused before pausing the player, so a preparation that completes later does not
         // start playback.
-        super.g1();
+        super.onPause();
         paused = true;
         if (mediaPlayer != null) {
             mediaPlayer.pause();
@@ -1020,10 +1026,10 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void l1() {
+    public void onResume() {
         // Clears paused and reloads a channel using the current retryCount, so playback restarts
         // from a fresh preparation. Any exception while starting the load is ignored.
-        super.l1();
+        super.onResume();
         paused = false;
         try {
             loadChannel(retryCount);

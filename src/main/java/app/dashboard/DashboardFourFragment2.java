@@ -1,8 +1,8 @@
 /*
  * Runs a dashboard screen that shows navigation tiles and icons, account details, an optional news
- * ticker and a small live-channel preview. U0 inflates the layout, then bindViews wires the views
+ * ticker and a small live-channel preview. onCreateView inflates the layout, then bindViews wires the views
  * and creates the MediaPlayer, bindData fills in account, expiry and ticker data, and
- * loadRadioChannels decides whether the radio icon appears. Preview playback goes from l1 to
+ * loadRadioChannels decides whether the radio icon appears. Preview playback goes from onResume to
  * loadChannelAt, which picks a channel and builds its URL, and then to playMedia, which prepares
  * the player. A player error bumps retryCount and loads the next channel unless switchingAccount
  * is set. The shared state is currentChannel, retryCount, isPaused and switchingAccount, and every
@@ -67,16 +67,16 @@ import com.watchitpurple.v9.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.player.core.main.common.AppUtils;
-import app.player.core.main.common.DialogBuilder;
-import app.player.core.main.common.DialogUtils;
-import app.player.core.main.common.FocusScaleListener;
-import app.player.core.main.database.DataRepository;
-import app.player.core.main.utils.AppConstants;
-import app.player.core.main.utils.CommonUtils;
-import app.player.core.main.utils.RequestCodes;
-import app.support.session.SessionState;
-import app.support.tasks.BackgroundTask;
+import app.common.AppUtils;
+import app.common.DialogBuilder;
+import app.common.DialogUtils;
+import app.common.FocusScaleListener;
+import app.database.DataRepository;
+import app.util.AppConstants;
+import app.util.CommonUtils;
+import app.util.RequestCodes;
+import core.session.AppSession;
+import core.task.BackgroundTask;
 
 /**
  * The fragment is its own click listener, so every clickable view registered in bindViews ends up
@@ -85,25 +85,25 @@ import app.support.tasks.BackgroundTask;
 public class DashboardFourFragment2 extends Fragment implements View.OnClickListener {
 
     /**
-     * Bundle keys that newInstance writes and Q0 reads back; both sides must use the same
+     * Bundle keys that newInstance writes and onCreate reads back; both sides must use the same
      * constants.
      */
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = "DashboardFourFragment";
     /**
-     * Filled from the argument bundle in Q0 only when K() is non-null; otherwise they stay null.
+     * Filled from the argument bundle in onCreate only when getArguments() is non-null; otherwise they stay null.
      */
     private String mParam1;
     private String mParam2;
 
     /**
-     * Cast from F() in Q0. bindViews and bindData dereference it for strings, resources and
-     * repository access, so it must be set before U0 runs.
+     * Cast from getActivity() in onCreate. bindViews and bindData dereference it for strings, resources and
+     * repository access, so it must be set before onCreateView runs.
      */
     private DashBoardActivity dashboardActivity;
     /**
-     * A snapshot of the static DashBoardActivity.currentConnectionInfo taken in Q0. Repository
+     * A snapshot of the static DashBoardActivity.connectionInfoModel taken in onCreate. Repository
      * queries, stream URLs and every launched screen use this copy.
      */
     private ConnectionInfoModel connectionInfo;
@@ -146,13 +146,13 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
      */
     private boolean isPrepared = false;
     /**
-     * Set by g1 and cleared by l1. onPrepared checks it, so a prepare that finishes while paused
+     * Set by onPause and cleared by onResume. onPrepared checks it, so a prepare that finishes while paused
      * does not start playback.
      */
     private boolean isPaused = false;
     /**
      * Position inside the first category that loadChannelAt tries. It is only ever incremented,
-     * once per player error, and l1 reuses it, so a resume continues from the last position
+     * once per player error, and onResume reuses it, so a resume continues from the last position
      * reached.
      */
     private int retryCount = 0;
@@ -173,30 +173,30 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
 
     /**
      * Stores both strings under ARG_PARAM1 and ARG_PARAM2 in a new Bundle and passes that bundle
-     * to f2 before returning the fragment.
+     * to setArguments before returning the fragment.
      */
     public static DashboardFourFragment2 newInstance(String param1, String param2) {
         DashboardFourFragment2 fragment = new DashboardFourFragment2();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        dashboardActivity = (DashBoardActivity) F();
-        connectionInfo = DashBoardActivity.currentConnectionInfo;
-        if (K() != null) {
-            mParam1 = K().getString(ARG_PARAM1);
-            mParam2 = K().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dashboardActivity = (DashBoardActivity) getActivity();
+        connectionInfo = DashBoardActivity.connectionInfoModel;
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View U0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard_seven, container, false);
         bindViews(view);
         bindData();
@@ -339,8 +339,8 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
     private void bindData() {
         AppUtils.loadImage(dashboardActivity, "app_logo", appLogoImage, R.drawable.logo_wide);
 
-        remoteConfig = MyApplication.getRemoteConfig();
-        String userTypeStr = MyApplication.getInstance().getPrefManager().getUserType();
+        remoteConfig = MyApplication.getRemoteConfigModel();
+        String userTypeStr = MyApplication.getInstance().getPrefManager().getProviderName();
 
         // A user type matching this literal, case-insensitively, shows the switch-account icon;
         // any other value, including null, shows the logout icon. The remote-config rules below
@@ -353,10 +353,10 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
             logoutIcon.setVisibility(View.VISIBLE);
         }
 
-        // Reads the static connection info again rather than the field copied in Q0. A null value
+        // Reads the static connection info again rather than the field copied in onCreate. A null value
         // shows the localized "unknown" string.
-        if (DashBoardActivity.currentConnectionInfo != null) {
-            accountNameText.setText(DashBoardActivity.currentConnectionInfo.getFriendly_name());
+        if (DashBoardActivity.connectionInfoModel != null) {
+            accountNameText.setText(DashBoardActivity.connectionInfoModel.getFriendly_name());
         } else {
             accountNameText.setText(dashboardActivity.getString(R.string.unknown));
         }
@@ -389,7 +389,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
             // Later rules override earlier ones. For example, with logout mode on but
             // multi-profile enabled, this block first shows logout and hides switch-account, and
             // the next block turns that around again, so switch-account ends up visible.
-            if (CommonUtils.isLogoutMode(remoteConfig)) {
+            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -441,29 +441,29 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
      * hidden.
      */
     private void bindTicker() {
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
             // The marquee is started only after the title and message are set, so it scrolls the
             // current message.
-            tickerMarquee.startMarquee();
+            tickerMarquee.start();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onPause() {
+        super.onPause();
         isPaused = true;
         if (mediaPlayer != null) mediaPlayer.pause();
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         isPaused = false;
         try {
             loadChannelAt(retryCount);
@@ -472,8 +472,8 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
         if (mediaPlayer != null) mediaPlayer.release();
     }
 
@@ -496,13 +496,13 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 // Both queries are keyed by the connection's uid; connectionInfo must be non-null
                 // here.
                 List<LiveChannelModel> liveChannelList = DataRepository.getInstance(dashboardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
-                LiveChannelWithEpgModel channelData = DataRepository.getInstance(dashboardActivity).getCurrentLiveChannel(connectionInfo.getUid());
+                LiveChannelWithEpgModel channelData = DataRepository.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 if (channelData == null) {
                     // No current channel: take the channel at the given position in the first category
                     if (liveChannelList != null && !liveChannelList.isEmpty()) {
                         // Uses the category of the first live channel and lists the channels in
                         // that category; position is an index into that list.
-                        List<LiveChannelWithEpgModel> groupChannelList = DataRepository.getInstance(dashboardActivity).getLiveChannelsByCategory(connectionInfo.getUid(), liveChannelList.get(0).getCategory_name());
+                        List<LiveChannelWithEpgModel> groupChannelList = DataRepository.getInstance(dashboardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveChannelList.get(0).getCategory_name());
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(groupChannelList));
                         // With three channels in the category, positions 0 to 2 select a channel.
                         // At position 3, currentChannel keeps whatever it held before, which may
@@ -552,10 +552,10 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
             public Void doInBackground(Void... params) {
                 // When the remote config says the parent profile is used, the user info is looked
                 // up by the parent profile id instead of this connection's uid.
-                if (AppUtils.usesParentProfile(remoteConfig)) {
-                    userInfo = DataRepository.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                if (AppUtils.useParentProfile(remoteConfig)) {
+                    userInfo = DataRepository.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = DataRepository.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getUid());
+                    userInfo = DataRepository.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -616,7 +616,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
 
     @SuppressLint("StaticFieldLeak")
     private void openContentList(String mediaType) {
-        CommonUtils.openMediaList(dashboardActivity, connectionInfo, mediaType);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, mediaType);
     }
 
     /**
@@ -625,7 +625,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
      * page.
      */
     private void shareRecordingList() {
-        if (AppUtils.isAppInstalled(dashboardActivity, AppConstants.TARGET_PACKAGE)) {
+        if (AppUtils.isAppInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -640,7 +640,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
 
                 // Uses contains rather than equals, so any package whose name includes the
                 // constant also matches.
-                if (!packageName.contains(AppConstants.TARGET_PACKAGE)) {
+                if (!packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     continue;
                 }
 
@@ -670,13 +670,13 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 sendBundle.putString("colorModelforrecording", gson.toJson(colorModel));
                 sendBundle.putString("remoteConfigModelforrecording", remoteConfigModelBinder);
                 sendBundle.putString("reqtype", "showrecordinglist");
-                sendBundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
+                sendBundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                 // The request bundle, the caller's package name, the OTG-path flag and the stored
                 // recording path all travel as extras on each intent.
                 intent.putExtra("showrecordinglist", sendBundle);
                 intent.putExtra("pkgname", dashboardActivity.getPackageName());
                 intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
+                intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
                 intent.setPackage(packageName);
                 targetIntents.add(intent);
             }
@@ -696,7 +696,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
         } else {
             // The recording-plugin request code with tag 12 selects which settings page opens.
             Intent openSettingFragment = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            openSettingFragment.putExtra("req_name", RequestCodes.RECORDING_PLUGIN);
+            openSettingFragment.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
             openSettingFragment.putExtra("req_tag", 12);
             openSettingFragment.putExtra("connectionInfoModel", connectionInfo);
             dashboardActivity.startActivity(openSettingFragment);
@@ -722,7 +722,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // While paused, playback is not started, isPrepared stays false and the
-                        // spinner stays visible; the next l1 reloads the channel anyway.
+                        // spinner stays visible; the next onResume reloads the channel anyway.
                         if (!isPaused) {
                             progressBar.setVisibility(View.GONE);
                             mediaPlayer.start();
@@ -778,7 +778,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
     @SuppressLint("StaticFieldLeak")
     private void switchProfile() {
         switchingAccount = true;
-        AppUtils.switchProfileFlow(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
     }
 
 
@@ -799,23 +799,23 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 intent = new Intent(dashboardActivity, CategoryListActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("media_type", "epg");
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.ll_account:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("req_name", RequestCodes.ACCOUNT);
                 intent.putExtra("req_tag", 1);
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.llplaylist:
                 // The prompt reads as a logout or a profile switch depending on logout mode.
-                // Confirming clears SessionState.isLoggedIn and then starts the profile switch;
+                // Confirming clears AppSession.loggedIn and then starts the profile switch;
                 // cancelling does nothing.
-                DialogUtils.showOptionDialog(dashboardActivity, CommonUtils.isLogoutMode(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?", new DialogBuilder.OptionListener() {
+                DialogUtils.showProfileDialog(dashboardActivity, CommonUtils.getModeXstreamOrM3u(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?", new DialogBuilder.ConfirmCallback() {
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        SessionState.isLoggedIn = false;
+                        AppSession.loggedIn = false;
                         switchProfile();
                     }
                     @Override
@@ -828,13 +828,13 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 intent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("media_type", "universal_history");
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.ll_favourite:
                 intent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("media_type", "universal_favourite");
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.ll_settings:
                 CommonUtils.openSettings(remoteConfig, dashboardActivity, connectionInfo);
@@ -842,11 +842,11 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
             case R.id.ll_catch_up:
                 // Catch-up opens only when the remote config allows it; otherwise a no-permission
                 // toast is shown.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
-                    A2(intent);
+                    startActivity(intent);
                 } else {
                     Toast.makeText(dashboardActivity, dashboardActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
@@ -854,9 +854,9 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.UPGRADE);
+                intent.putExtra("req_name", RequestCodes.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.ll_vpn:
                 // For unsubscribed users whose in-app subscription status is set and whose billing
@@ -864,15 +864,15 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 // opening VPN settings.
                 if (!remoteConfig.isIs_subscribed()) {
                     DashBoardActivity dashBoardActivity = dashboardActivity;
-                    if (dashBoardActivity.billingManager != null) {
-                        if (dashBoardActivity.subscriptionInfo.getSub_in_app_status() &&
-                                AppUtils.isBillingReady(dashboardActivity.billingManager)) {
+                    if (dashBoardActivity.rewardedAd != null) {
+                        if (dashBoardActivity.remoteConfigModel.getSub_in_app_status() &&
+                                AppUtils.isRewardedReady(dashboardActivity.rewardedAd)) {
 
                             AppUtils.showRewardedUnlockDialog(
                                     dashboardActivity,
                                     dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                                     dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text),
-                                    dashboardActivity.billingManager
+                                    dashboardActivity.rewardedAd
                             );
                             return;
                         }
@@ -884,9 +884,9 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", RequestCodes.VPN);
+                    intent.putExtra("req_name", RequestCodes.REQ_VPN);
                     intent.putExtra("req_tag", 19);
-                    A2(intent);
+                    startActivity(intent);
                 } else {
                     Toast.makeText(dashboardActivity, dashboardActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
@@ -897,7 +897,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
             case R.id.ll_multi_screen:
                 intent = new Intent(dashboardActivity, MultiScreenActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                A2(intent);
+                startActivity(intent);
                 break;
             // Both ids open the same app-list settings page with tag 22; the locked list below
             // uses tag 23.
@@ -905,25 +905,32 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
             case R.id.iv_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestCodes.LOCK_APP_LIST);
+                intent.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 intent.putExtra("req_tag", 23);
-                A2(intent);
+                startActivity(intent);
+                break;
+            case R.id.iv_refresh:
+                intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+                intent.putExtra("connectionInfoModel", connectionInfo);
+                intent.putExtra("req_name", RequestCodes.REFRESH_DATA);
+                intent.putExtra("req_tag", 17);
+                startActivity(intent);
                 break;
             case R.id.iv_wifi:
                 intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.iv_setting:
                 // Prefers the TV settings app when its package is installed, launched explicitly
                 // in a new task; otherwise it opens the generic system settings.
-                if (CommonUtils.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageAvailable(dashboardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings",
@@ -931,7 +938,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 } else {
                     intent = new Intent(Settings.ACTION_SETTINGS);
                 }
-                A2(intent);
+                startActivity(intent);
                 break;
             // The search icon and the search tile open the same universal search screen.
             case R.id.iv_search:
@@ -939,12 +946,12 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 intent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("media_type", "universal_search");
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.iv_switch_account:
                 // Switches profile right away, with no confirmation dialog, after clearing the
                 // logged-in flag.
-                SessionState.isLoggedIn = false;
+                AppSession.loggedIn = false;
                 switchProfile();
                 break;
             case R.id.iv_logout:
@@ -981,7 +988,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("media_type", "radio_streams");
-                A2(intent);
+                startActivity(intent);
                 break;
             case R.id.iv_reminder_list:
                 Log.e(TAG, "onClick: iv_reminder_list" );
@@ -989,7 +996,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 intent = new Intent(dashboardActivity, RemainderListActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("media_type", "catch_up");
-                A2(intent);
+                startActivity(intent);
                 break;
             // Ids without a case, including any future clickable view, are ignored.
             default:

@@ -3,6 +3,8 @@ package core.task;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,8 +28,23 @@ public abstract class BackgroundTask<Params, Result> {
         onPreExecute();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
-            Result result = doInBackground(params);
+            Result result = doInBackground(typed(params));
             mainHandler.post(() -> onPostExecute(result));
         });
+    }
+
+    /**
+     * A caller that holds the task in a raw BackgroundTask variable passes an Object[]; this hands
+     * doInBackground an array of the element type it declares instead.
+     */
+    @SuppressWarnings("unchecked")
+    private Params[] typed(Params[] params) {
+        for (Method method : getClass().getMethods()) {
+            Class<?> type = method.getParameterTypes().length == 1 ? method.getParameterTypes()[0] : null;
+            if (method.getName().equals("doInBackground") && !method.isBridge() && type != null && !type.isInstance(params)) {
+                return (Params[]) Arrays.copyOf(params, params.length, (Class<? extends Object[]>) type);
+            }
+        }
+        return params;
     }
 }

@@ -10,6 +10,9 @@ import com.purple.iptv.player.models.ConnectionInfoModel;
 import com.purple.iptv.player.models.RemoteConfigModel;
 
 import ads.RewardedAd;
+import app.dashboard.DashboardFiveFragment;
+import app.dashboard.DashboardFourFragment;
+import app.dashboard.DashboardFourFragment2;
 import app.dashboard.DashboardFragment;
 
 /**
@@ -40,6 +43,12 @@ public class DashBoardActivity extends FragmentActivity {
 
     private static Fragment newDashboard(String dashboard) {
         switch (dashboard == null ? "purple" : dashboard) {
+            case "four":
+                return DashboardFourFragment.newInstance(null, null);
+            case "five":
+                return DashboardFiveFragment.newInstance(null, null);
+            case "seven":
+                return DashboardFourFragment2.newInstance(null, null);
             default:
                 return DashboardFragment.newInstance(null, null);
         }
