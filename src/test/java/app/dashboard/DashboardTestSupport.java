@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.database.DataRepository;
 import core.task.BackgroundTask;
@@ -91,7 +92,23 @@ final class DashboardTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
+        // The tasks run side by side: wait until none is left running and their results are in.
+        ThreadPoolExecutor executor = executor();
+        while ((executor.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("background work did not finish", done[0]);
+        assertTrue("background work did not finish", done[0] && executor.getActiveCount() == 0);
+    }
+
+    private static ThreadPoolExecutor executor() {
+        try {
+            Field field = BackgroundTask.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            return (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
