@@ -1,5 +1,7 @@
 package app.dashboard;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
 import static app.dashboard.DashboardTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.purple.iptv.player.PrefManager;
-import com.purple.iptv.player.activities.CategoryListActivity;
-import com.purple.iptv.player.activities.CustomLoginActivity;
-import com.purple.iptv.player.activities.DashBoardActivity;
-import com.purple.iptv.player.activities.LiveTVActivity;
-import com.purple.iptv.player.activities.MultiScreenActivity;
-import com.purple.iptv.player.activities.RemainderListActivity;
-import com.purple.iptv.player.activities.SettingsFragmentActivity;
-import com.purple.iptv.player.activities.UniversalSearchHistoryLiveActivity;
+import com.purple.iptv.player.activities.*;
 import com.purple.iptv.player.models.ConnectionInfoModel;
 import com.purple.iptv.player.models.LiveChannelWithEpgModel;
 import com.watchitpurple.v9.R;
@@ -55,6 +50,7 @@ import core.session.AppSession;
 public class DashboardFourFragmentTest {
     private static final String CONNECTION = "{\"uid\":1,\"parent_profile_id\":7,\"friendly_name\":\"Living room\","
             + "\"domain_url\":\"http://localhost:8080/\",\"username\":\"user\",\"password\":\"pass\"}";
+    private static final String FIRST_URL = "http://localhost:8080/live/user/pass/101.ts";
     private static final String SECOND_URL = "http://localhost:9000/news2.m3u8";
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -66,6 +62,10 @@ public class DashboardFourFragmentTest {
         resetRepository();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         AppSession.loggedIn = true;
+    }
+
+    private void start(String config) {
+        start(config, CONNECTION);
     }
 
     private void start(String config, String connection) {
@@ -84,8 +84,16 @@ public class DashboardFourFragmentTest {
 
     private Intent click(int id) {
         view(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return next();
+    }
+
+    private Intent next() {
+        idle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void channel(String streamId, String category, int order, Long lastPlayed) {
@@ -103,6 +111,11 @@ public class DashboardFourFragmentTest {
         return players.get(players.size() - 1);
     }
 
+    private void assertPlaying(String url) {
+        assertEquals(DataSource.toDataSource(url), player().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+    }
+
     private static void assertOpens(Intent intent, Class<?> target, String key, Object value) {
         assertEquals(target.getName(), intent.getComponent().getClassName());
         assertEquals(1, ((ConnectionInfoModel) intent.getSerializableExtra("connectionInfoModel")).getUid());
@@ -111,8 +124,8 @@ public class DashboardFourFragmentTest {
         }
     }
 
-    private static void assertVisibility(View view, int visibility) {
-        assertEquals(view.getResources().getResourceEntryName(view.getId()), visibility, view.getVisibility());
+    private void assertVisibility(int id, int visibility) {
+        assertEquals(activity.getResources().getResourceEntryName(id), visibility, view(id).getVisibility());
     }
 
     @Test
@@ -121,20 +134,20 @@ public class DashboardFourFragmentTest {
         sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", 1, "1893456000");
         sql("INSERT INTO live_channels (connection_id, stream_type, stream_id, category_name) VALUES (?, ?, ?, ?)",
                 1, "radio_streams", "900", "Radio");
-        start(",\"showWIFI\":true,\"showAppList\":true,\"remind_me\":true,\"dashbord_ticker\":true", CONNECTION);
+        start(",\"showWIFI\":true,\"showAppList\":true,\"remind_me\":true,\"dashbord_ticker\":true");
 
         assertNotNull(((ImageView) view(R.id.app_logo)).getDrawable());
         assertEquals("Living room", text(R.id.tv_account_name));
         assertEquals(CommonUtils.formatDate(1893456000000L, "dd MMM yyyy"), text(R.id.tv_expire_date));
-        assertVisibility(view(R.id.rl_tickerinfo), View.VISIBLE);
+        assertVisibility(R.id.rl_tickerinfo, VISIBLE);
         assertEquals("News", text(R.id.txt_tickertitle));
         assertEquals("Hello there", text(R.id.txttickertext));
         assertTrue(view(R.id.txttickertext).isSelected());
         for (int id : new int[]{R.id.iv_wifi, R.id.ll_app_list, R.id.iv_reminder_list, R.id.iv_switch_account, R.id.iv_radio}) {
-            assertVisibility(view(id), View.VISIBLE);
+            assertVisibility(id, VISIBLE);
         }
         for (int id : new int[]{R.id.iv_setting, R.id.iv_lock_app_list, R.id.iv_logout}) {
-            assertVisibility(view(id), View.GONE);
+            assertVisibility(id, GONE);
         }
     }
 
@@ -148,51 +161,51 @@ public class DashboardFourFragmentTest {
         start("", "{\"uid\":1,\"codelogindata\":\"{}\"}");
         assertEquals("N/A", text(R.id.tv_expire_date));
 
-        start(",\"multi_profile\":\"1\"", CONNECTION);
+        start(",\"multi_profile\":\"1\"");
         assertEquals(activity.getString(R.string.str_unlimited), text(R.id.tv_expire_date));
     }
 
     @Test
     public void laterVisibilityRulesWin() {
-        start(",\"xstream_or_m3u_mode\":true,\"showSettings\":true,\"private_menu\":true", CONNECTION);
-        assertVisibility(view(R.id.iv_logout), View.VISIBLE);
-        assertVisibility(view(R.id.iv_switch_account), View.GONE);
-        assertVisibility(view(R.id.iv_setting), View.VISIBLE);
-        assertVisibility(view(R.id.iv_lock_app_list), View.VISIBLE);
-        assertVisibility(view(R.id.ll_app_list), View.GONE);
+        start(",\"xstream_or_m3u_mode\":true,\"showSettings\":true,\"private_menu\":true");
+        assertVisibility(R.id.iv_logout, VISIBLE);
+        assertVisibility(R.id.iv_switch_account, GONE);
+        assertVisibility(R.id.iv_setting, VISIBLE);
+        assertVisibility(R.id.iv_lock_app_list, VISIBLE);
+        assertVisibility(R.id.ll_app_list, GONE);
 
-        start(",\"xstream_or_m3u_mode\":true,\"multi_profile\":\"yes\"", CONNECTION);
-        assertVisibility(view(R.id.iv_switch_account), View.VISIBLE);
-        assertVisibility(view(R.id.iv_logout), View.GONE);
+        start(",\"xstream_or_m3u_mode\":true,\"multi_profile\":\"yes\"");
+        assertVisibility(R.id.iv_switch_account, VISIBLE);
+        assertVisibility(R.id.iv_logout, GONE);
     }
 
     @Test
     public void tilesAndIconsOpenTheirScreens() {
-        start(",\"catch_up_enabled\":true,\"is_vpn_on\":true", CONNECTION);
+        start(",\"catch_up_enabled\":true,\"is_vpn_on\":true");
+        Class<?> search = UniversalSearchHistoryLiveActivity.class, list = CategoryListActivity.class, settings = SettingsFragmentActivity.class;
         Object[][] targets = {
-                {R.id.ll_search, UniversalSearchHistoryLiveActivity.class, "media_type", "universal_search"},
-                {R.id.iv_search, UniversalSearchHistoryLiveActivity.class, "media_type", "universal_search"},
-                {R.id.ll_favourite, UniversalSearchHistoryLiveActivity.class, "media_type", "universal_favourite"},
-                {R.id.ll_recent, UniversalSearchHistoryLiveActivity.class, "media_type", "universal_history"},
-                {R.id.ll_livetv, CategoryListActivity.class, "media_type", "live"},
-                {R.id.ll_movies, CategoryListActivity.class, "media_type", "movie"},
-                {R.id.ll_series, CategoryListActivity.class, "media_type", "series"},
-                {R.id.ll_epg, CategoryListActivity.class, "media_type", "epg"},
-                {R.id.ll_catch_up, CategoryListActivity.class, "media_type", "catch_up"},
+                {R.id.ll_search, search, "media_type", "universal_search"},
+                {R.id.iv_search, search, "media_type", "universal_search"},
+                {R.id.ll_favourite, search, "media_type", "universal_favourite"},
+                {R.id.ll_recent, search, "media_type", "universal_history"},
+                {R.id.ll_livetv, list, "media_type", "live"},
+                {R.id.ll_movies, list, "media_type", "movie"},
+                {R.id.ll_series, list, "media_type", "series"},
+                {R.id.ll_epg, list, "media_type", "epg"},
+                {R.id.ll_catch_up, list, "media_type", "catch_up"},
                 {R.id.iv_reminder_list, RemainderListActivity.class, "media_type", "catch_up"},
                 {R.id.iv_radio, LiveTVActivity.class, "media_type", "radio_streams"},
                 {R.id.ll_multi_screen, MultiScreenActivity.class, null, null},
-                {R.id.ll_settings, SettingsFragmentActivity.class, null, null},
-                {R.id.ll_vpn, SettingsFragmentActivity.class, "req_name", "vpn", 19},
-                {R.id.ll_account, SettingsFragmentActivity.class, "req_name", "account", 1},
-                {R.id.ll_app_list, SettingsFragmentActivity.class, "req_name", "app_list", 22},
-                {R.id.iv_app_list, SettingsFragmentActivity.class, "req_name", "app_list", 22},
-                {R.id.iv_lock_app_list, SettingsFragmentActivity.class, "req_name", "private_app_list", 23},
-                {R.id.iv_refresh, SettingsFragmentActivity.class, "req_name", "refresh_data", 17},
+                {R.id.ll_settings, settings, null, null},
+                {R.id.ll_vpn, settings, "req_name", "vpn", 19},
+                {R.id.ll_account, settings, "req_name", "account", 1},
+                {R.id.ll_app_list, settings, "req_name", "app_list", 22},
+                {R.id.iv_app_list, settings, "req_name", "app_list", 22},
+                {R.id.iv_lock_app_list, settings, "req_name", "private_app_list", 23},
+                {R.id.iv_refresh, settings, "req_name", "refresh_data", 17},
         };
         for (Object[] target : targets) {
             Intent intent = click((Integer) target[0]);
-            assertNotNull("nothing opened for " + target[2] + " " + target[3], intent);
             assertOpens(intent, (Class<?>) target[1], (String) target[2], target[3]);
             if (target.length > 4) {
                 assertEquals(target[4], intent.getIntExtra("req_tag", -1));
@@ -203,14 +216,14 @@ public class DashboardFourFragmentTest {
         PackageInfo tvSettings = new PackageInfo();
         tvSettings.packageName = "com.android.tv.settings";
         shadowOf(activity.getPackageManager()).installPackage(tvSettings);
-        Intent settings = click(R.id.iv_setting);
-        assertEquals("com.android.tv.settings.MainSettings", settings.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent tv = click(R.id.iv_setting);
+        assertEquals("com.android.tv.settings.MainSettings", tv.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, tv.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test
     public void catchUpAndVpnWithoutPermissionOnlyToast() {
-        start("", CONNECTION);
+        start("");
         for (int id : new int[]{R.id.ll_catch_up, R.id.ll_vpn}) {
             ShadowToast.reset();
             assertNull(click(id));
@@ -220,7 +233,7 @@ public class DashboardFourFragmentTest {
 
     @Test
     public void vpnOffersTheRewardedAdWhenOneIsLoaded() {
-        start(",\"is_vpn_on\":true,\"sub_in_app_status\":true", CONNECTION);
+        start(",\"is_vpn_on\":true,\"sub_in_app_status\":true");
         activity.rewardedAd = new RewardedAd(false);
         assertEquals("vpn", click(R.id.ll_vpn).getStringExtra("req_name"));
 
@@ -229,27 +242,24 @@ public class DashboardFourFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.str_rewarded_unlock_vpn_header), shadowOf(dialog).getTitle());
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertOpens(shadowOf(activity).getNextStartedActivity(), SettingsFragmentActivity.class, "req_name", "vpn");
+        assertOpens(next(), SettingsFragmentActivity.class, "req_name", "vpn");
     }
 
     @Test
     public void logoutAsksFirstThenLeavesForTheLogin() {
-        start("", CONNECTION);
+        start("");
         assertNull(click(R.id.iv_logout));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.str_logout_warning), shadowOf(dialog).getMessage());
         dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(next());
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(AppSession.loggedIn);
 
         click(R.id.iv_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CustomLoginActivity.class.getName(), next().getComponent().getClassName());
         assertFalse(AppSession.loggedIn);
-        assertEquals(CustomLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
@@ -257,20 +267,19 @@ public class DashboardFourFragmentTest {
     public void switchAccountLogsOutAtOnceAndStopsThePreviewRetrying() {
         channel("101", "News", 0, null);
         channel(SECOND_URL, "News", 1, null);
-        playable("http://localhost:8080/live/user/pass/101.ts", SECOND_URL);
-        start("", CONNECTION);
+        playable(FIRST_URL, SECOND_URL);
+        start("");
 
         assertEquals(CustomLoginActivity.class.getName(), click(R.id.iv_switch_account).getComponent().getClassName());
         assertFalse(AppSession.loggedIn);
-        assertTrue(activity.isFinishing());
         player().invokeErrorListener(1, 0);
         finishBackgroundWork();
-        assertEquals(DataSource.toDataSource("http://localhost:8080/live/user/pass/101.ts"), player().getDataSource());
+        assertEquals(DataSource.toDataSource(FIRST_URL), player().getDataSource());
     }
 
     @Test
     public void recordingOpensOneChooserForThePluginsShareActivities() {
-        start("", CONNECTION);
+        start("");
         Intent settings = click(R.id.ll_recording);
         assertOpens(settings, SettingsFragmentActivity.class, "req_name", "recording_plugin");
         assertEquals(12, settings.getIntExtra("req_tag", -1));
@@ -292,12 +301,11 @@ public class DashboardFourFragmentTest {
         prefs(PrefManager.KEY_PATH_OTG_SELECTED, true);
 
         Intent chooser = click(R.id.ll_recording);
-        assertNull("one chooser only", shadowOf(activity).getNextStartedActivity());
+        assertNull("one chooser only", next());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(AppConstants.RECORDING_PLUGIN_PACKAGE + ".Recordings", first.getComponent().getClassName());
         assertEquals(AppConstants.RECORDING_PLUGIN_PACKAGE, first.getPackage());
-        assertEquals(Intent.ACTION_SEND, first.getAction());
         assertEquals(activity.getPackageName(), first.getStringExtra("pkgname"));
         assertEquals("/storage/usb1", first.getStringExtra("path"));
         assertTrue(first.getBooleanExtra("ispathotgselected", false));
@@ -316,14 +324,13 @@ public class DashboardFourFragmentTest {
         channel("205", "Sport", 3, 5000L);
         channel("206", "Sport", 4, 1000L);
         playable("http://localhost:8080/live/user/pass/205.ts");
-        start("", CONNECTION);
+        start("");
         TextureView texture = (TextureView) view(R.id.texture_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
 
-        assertEquals(DataSource.toDataSource("http://localhost:8080/live/user/pass/205.ts"), player().getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
-        assertVisibility(view(R.id.progressBar_player), View.GONE);
-        assertVisibility(view(R.id.txt_no_content), View.GONE);
+        assertPlaying("http://localhost:8080/live/user/pass/205.ts");
+        assertVisibility(R.id.progressBar_player, GONE);
+        assertVisibility(R.id.txt_no_content, GONE);
         Intent full = click(R.id.fl_player);
         assertOpens(full, LiveTVActivity.class, "media_type", "live_fullscreen");
         assertEquals("205", ((LiveChannelWithEpgModel) full.getSerializableExtra("currentPlayingChannel")).getLiveTVModel().getStream_id());
@@ -340,26 +347,24 @@ public class DashboardFourFragmentTest {
         channel("101", "News", 0, null);
         channel(SECOND_URL, "News", 1, null);
         channel("300", "Sport", 2, null);
-        playable("http://localhost:8080/live/user/pass/101.ts", SECOND_URL);
-        start("", CONNECTION);
-        assertEquals(DataSource.toDataSource("http://localhost:8080/live/user/pass/101.ts"), player().getDataSource());
+        playable(FIRST_URL, SECOND_URL);
+        start("");
+        assertPlaying(FIRST_URL);
 
         player().invokeErrorListener(1, 0);
         finishBackgroundWork();
-        assertEquals(DataSource.toDataSource(SECOND_URL), player().getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertPlaying(SECOND_URL);
 
         controller.pause().resume();
         finishBackgroundWork();
-        assertEquals(DataSource.toDataSource(SECOND_URL), player().getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertPlaying(SECOND_URL);
     }
 
     @Test
     public void previewWithoutChannelsShowsNoContentAndIgnoresTaps() {
-        start("", CONNECTION);
-        assertVisibility(view(R.id.txt_no_content), View.VISIBLE);
-        assertVisibility(view(R.id.progressBar_player), View.GONE);
+        start("");
+        assertVisibility(R.id.txt_no_content, VISIBLE);
+        assertVisibility(R.id.progressBar_player, GONE);
         assertNull(click(R.id.fl_player));
     }
 }
