@@ -859,7 +859,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.ll_vpn:
-                // For unsubscribed users whose in-app subscription status is set and whose billing
+                // For unsubscribed users whose in-app subscription status is set and whose rewarded ad
                 // is ready, the rewarded-unlock dialog is shown and the method returns without
                 // opening VPN settings.
                 if (!remoteConfig.isIs_subscribed()) {
