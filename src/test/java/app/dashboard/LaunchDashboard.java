@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 
@@ -40,6 +42,9 @@ public class LaunchDashboard {
                 1, "radio_streams", "900", "Radio", 0);
         sql("INSERT INTO live_channels (connection_id, stream_type, stream_id, category_name, sort_order) VALUES (?, ?, ?, ?, ?)",
                 1, "live", "101", "News", 0);
+        // The host's media: the sample channel's stream, for the dashboards with a live preview.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8080/live/user/pass/101.ts"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         DashBoardActivity activity = launch(connection("{\"uid\":1,\"friendly_name\":\"Living room\","
                 + "\"domain_url\":\"http://localhost:8080\",\"username\":\"user\",\"password\":\"pass\"}")).get();
 
