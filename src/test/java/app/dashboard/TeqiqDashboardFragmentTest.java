@@ -4,259 +4,84 @@ import static app.dashboard.DashboardTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.Parcelable;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.purple.iptv.player.PrefManager;
-import com.purple.iptv.player.activities.*;
-import com.purple.iptv.player.models.ConnectionInfoModel;
 import com.watchitpurple.v9.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.AppConstants;
-import core.session.AppSession;
-
-/** TeqiqDashboardFragment, shown by DashBoardActivity for the remote-config value "teqiq". */
-@RunWith(RobolectricTestRunner.class)
-public class TeqiqDashboardFragmentTest {
+/**
+ * TeqiqDashboardFragment, shown by DashBoardActivity for the remote-config value "teqiq": no radio,
+ * VPN or favourites tile; its app tile launches the on-demand app, and it has Wi-Fi and Android settings tiles.
+ */
+public class TeqiqDashboardFragmentTest extends DashboardJobsTest {
     private static final String ON_DEMAND = "com.teqiq.teqiqondemand";
-    private static final String PLUGIN = AppConstants.RECORDING_PLUGIN_PACKAGE;
-    private static final String CONN = "{\"uid\":1,\"friendly_name\":\"Living room\"}";
 
-    @Before
-    public void setUp() throws Exception {
-        resetRepository();
+    @Override
+    String dashboard() {
+        return "teqiq";
     }
 
-    private static DashBoardActivity start(String config, String connection) {
-        remoteConfig("{\"dashboard\":\"teqiq\"" + config + "}");
-        return launch(connection(connection)).get();
+    @Override
+    Object[][] ownTargets() {
+        return new Object[0][];
     }
 
-    private static String codeLogin(String json) {
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", 2);
-        o.addProperty("codelogindata", json);
-        return o.toString();
+    @Override
+    int appListView() {
+        return R.id.ll_app_list;
     }
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app().getPackageManager()).installPackage(info);
+    @Override
+    boolean hasRecentAndFavourites() {
+        return false;
     }
 
-    private static void shown(DashBoardActivity a, int visibility, int... ids) {
-        for (int id : ids) {
-            assertEquals(a.getResources().getResourceEntryName(id), visibility, a.findViewById(id).getVisibility());
-        }
+    @Override
+    boolean hasRadio() {
+        return false;
     }
 
-    private static String text(DashBoardActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view and checks the one screen it opens: its class, the connection and the extras. */
-    private static Intent opens(DashBoardActivity a, int id, Class<?> target, Object... extras) {
-        a.findViewById(id).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        String name = a.getResources().getResourceEntryName(id);
-        assertEquals(name, target.getName(), intent.getComponent().getClassName());
-        assertEquals(name, 1L, ((ConnectionInfoModel) intent.getSerializableExtra("connectionInfoModel")).getUid());
-        for (int i = 0; i < extras.length; i += 2) {
-            assertEquals(name, extras[i + 1], intent.getExtras().get((String) extras[i]));
-        }
-        assertNull(name, shadowOf(a).getNextStartedActivity());
-        return intent;
+    @Override
+    boolean hasVpn() {
+        return false;
     }
 
     @Test
-    public void showsLogoAccountExpiryIconsAndTicker() {
-        prefs(PrefManager.KEY_NOTIFICATIONS_JSON, "{\"title\":\"News\",\"msg\":\"Welcome\"}");
-        sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", 1, "1893499200");
-        DashBoardActivity a = start(",\"showWIFI\":true,\"showAppList\":true,\"remind_me\":true,"
-                + "\"dashbord_ticker\":true,\"xstream_or_m3u_mode\":true", CONN);
-
-        ImageView logo = a.findViewById(R.id.app_logo);
-        // Robolectric's legacy graphics decode any path, so the configured "app_logo" image is shown.
-        assertTrue(shadowOf(((BitmapDrawable) logo.getDrawable()).getBitmap()).getDescription().endsWith("/files/app_logo"));
-        assertEquals("Living room", text(a, R.id.tv_account_name));
-        assertEquals("01 Jan 2030", text(a, R.id.tv_expire_date));
-        shown(a, View.VISIBLE, R.id.iv_wifi, R.id.ll_app_list);
-        shown(a, View.GONE, R.id.iv_setting);
-        assertEquals("TV Shows", text(a, R.id.ll_series));
-        assertEquals("On Demand", text(a, R.id.ll_app_list));
-        shown(a, View.GONE, R.id.iv_lock_app_list, R.id.iv_switch_account);
-        shown(a, View.VISIBLE, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo);
-        assertEquals("News", text(a, R.id.txt_tickertitle));
-        assertEquals("Welcome", text(a, R.id.txttickertext));
-    }
-
-    @Test
-    public void laterVisibilityRulesWin() {
-        prefs(PrefManager.KEY_NOTIFICATIONS_JSON, "{\"title\":\"News\",\"msg\":\"Welcome\"}");
-        DashBoardActivity a = start(",\"showSettings\":true,\"private_menu\":true,\"xstream_or_m3u_mode\":true,"
-                + "\"multi_profile\":\"yes\"", "null");
-
-        assertEquals("Unknown", text(a, R.id.tv_account_name));
-        shown(a, View.GONE, R.id.iv_wifi, R.id.ll_app_list, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo);
-        shown(a, View.VISIBLE, R.id.iv_setting, R.id.iv_lock_app_list, R.id.iv_switch_account);
-    }
-
-    @Test
-    public void expiryFromCodeLoginOrStoredUserInfo() {
-        assertEquals("01 Jan 2030", text(start("", codeLogin("{\"user_info\":{\"exp_date\":\"1893499200\"}}")), R.id.tv_expire_date));
-        assertEquals("N/A", text(start("", codeLogin("{\"user_info\":{}}")), R.id.tv_expire_date));
-        assertEquals("N/A", text(start("", codeLogin("not json")), R.id.tv_expire_date));
-        assertEquals("", text(start("", CONN), R.id.tv_expire_date));
-        sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", 1, "");
-        assertEquals("Unlimited", text(start("", CONN), R.id.tv_expire_date));
-        sql("INSERT INTO user_info (profile_id, expiry_date) VALUES (?, ?)", 5, "1893499200");
-        assertEquals("01 Jan 2030", text(start(",\"multi_profile\":\"1\"", "{\"uid\":1,\"parent_profile_id\":5}"), R.id.tv_expire_date));
-    }
-
-    @Test
-    public void tilesAndIconsOpenTheirScreens() {
-        DashBoardActivity a = start(",\"catch_up_enabled\":true", CONN);
-        opens(a, R.id.ll_search, UniversalSearchHistoryLiveActivity.class, "media_type", "universal_search");
-        opens(a, R.id.iv_search, UniversalSearchHistoryLiveActivity.class, "media_type", "universal_search");
-        opens(a, R.id.ll_livetv, CategoryListActivity.class, "media_type", "live");
-        opens(a, R.id.ll_movies, CategoryListActivity.class, "media_type", "movie");
-        opens(a, R.id.ll_series, CategoryListActivity.class, "media_type", "series");
-        opens(a, R.id.ll_epg, CategoryListActivity.class, "media_type", "epg");
-        opens(a, R.id.ll_catch_up, CategoryListActivity.class, "media_type", "catch_up");
-        opens(a, R.id.ll_multi_screen, MultiScreenActivity.class);
-        opens(a, R.id.ll_settings, SettingsFragmentActivity.class);
-        opens(a, R.id.iv_reminder_list, RemainderListActivity.class, "media_type", "catch_up");
-        opens(a, R.id.iv_app_list, SettingsFragmentActivity.class, "req_name", "app_list", "req_tag", 22);
-        opens(a, R.id.iv_lock_app_list, SettingsFragmentActivity.class, "req_name", "private_app_list", "req_tag", 23);
-        opens(a, R.id.iv_refresh, SettingsFragmentActivity.class, "req_name", "refresh_data", "req_tag", 17);
-
-        for (int id : new int[]{R.id.iv_wifi, R.id.ll_wifi_setting}) {
-            a.findViewById(id).performClick();
-            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-        }
-        for (int id : new int[]{R.id.iv_setting, R.id.ll_android_setting}) {
-            a.findViewById(id).performClick();
-            assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-        }
-        install("com.android.tv.settings");
-        for (int id : new int[]{R.id.iv_setting, R.id.ll_android_setting}) {
-            a.findViewById(id).performClick();
-            Intent intent = shadowOf(a).getNextStartedActivity();
-            assertEquals(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"), intent.getComponent());
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+    public void tilesCarryTheirOwnLabels() {
+        start("");
+        assertEquals("TV Shows", text(R.id.ll_series));
+        assertEquals("On Demand", text(R.id.ll_app_list));
     }
 
     @Test
     public void appTileLaunchesTheOnDemandAppElseToasts() {
-        DashBoardActivity a = start("", CONN);
-        a.findViewById(R.id.ll_app_list).performClick();
-        assertEquals(a.getString(R.string.str_error_app_not_installed), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        start("");
+        assertNull(click(R.id.ll_app_list));
+        assertEquals(activity.getString(R.string.str_error_app_not_installed), ShadowToast.getTextOfLatestToast());
 
-        install(ON_DEMAND);
+        installPackage(ON_DEMAND);
         ComponentName main = new ComponentName(ON_DEMAND, ON_DEMAND + ".MainActivity");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, launcher);
-        a.findViewById(R.id.ll_app_list).performClick();
-        assertEquals(main, shadowOf(a).getNextStartedActivity().getComponent());
+        assertEquals(main, click(R.id.ll_app_list).getComponent());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void catchUpWithoutPermissionShowsAToast() {
-        DashBoardActivity a = start("", CONN);
-        a.findViewById(R.id.ll_catch_up).performClick();
-        assertEquals(a.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    @Test
-    public void logoutAsksFirstAndSwitchAccountDoesNot() {
-        DashBoardActivity a = start("", CONN);
-        AppSession.loggedIn = true;
-        a.findViewById(R.id.iv_logout).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.str_logout_warning), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertTrue(AppSession.loggedIn);
-        assertNull(shadowOf(a).getNextStartedActivity());
-
-        a.findViewById(R.id.iv_logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppSession.loggedIn);
-        assertEquals(CustomLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(a.isFinishing());
-
-        DashBoardActivity b = start("", CONN);
-        AppSession.loggedIn = true;
-        b.findViewById(R.id.iv_switch_account).performClick();
-        assertFalse(AppSession.loggedIn);
-        assertEquals(CustomLoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(b.isFinishing());
-    }
-
-    @Test
-    public void recordingOpensOneChooserForThePluginElseItsSettings() {
-        DashBoardActivity a = start("", CONN);
-        opens(a, R.id.ll_recording, SettingsFragmentActivity.class, "req_name", "recording_plugin", "req_tag", 12,
-                "reqfor", "Recording Plugin");
-
-        prefs(PrefManager.KEY_STORAGE_PATH, "/mnt/usb/rec");
-        prefs(PrefManager.KEY_PATH_OTG_SELECTED, true);
-        AppConstants.currentBackgroundImage = "bg1";
-        install(AppConstants.RECORDING_PLUGIN_PACKAGE);
-        for (String activity : new String[]{"com.other.Share", PLUGIN + ".List", PLUGIN + ".Play"}) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = activity.substring(0, activity.lastIndexOf('.'));
-            info.activityInfo.name = activity;
-            shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), info);
-        }
-        a.findViewById(R.id.ll_recording).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(PLUGIN + ".List", first.getComponent().getClassName());
-        assertEquals(Intent.ACTION_SEND, first.getAction());
-        assertEquals(a.getPackageName(), first.getStringExtra("pkgname"));
-        assertEquals("/mnt/usb/rec", first.getStringExtra("path"));
-        assertTrue(first.getBooleanExtra("ispathotgselected", false));
-        Bundle list = first.getBundleExtra("showrecordinglist");
-        assertEquals("showrecordinglist", list.getString("reqtype"));
-        assertEquals("bg1", list.getString("currently_selected_background_image"));
-        assertTrue(list.getString("remoteConfigModelforrecording").contains("teqiq"));
-        assertTrue(list.getString("colorModelforrecording").contains("selected_color"));
-        Parcelable[] rest = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
-        assertEquals(1, rest.length);
-        assertEquals(PLUGIN + ".Play", ((Intent) rest[0]).getComponent().getClassName());
+    public void wifiAndAndroidSettingsTilesOpenTheSystemScreens() {
+        start("");
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, click(R.id.ll_wifi_setting).getAction());
+        assertEquals(Settings.ACTION_SETTINGS, click(R.id.ll_android_setting).getAction());
+        installPackage("com.android.tv.settings");
+        Intent tv = click(R.id.ll_android_setting);
+        assertEquals(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"), tv.getComponent());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, tv.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
