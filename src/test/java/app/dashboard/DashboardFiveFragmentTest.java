@@ -10,21 +10,11 @@ import org.junit.Test;
 
 import app.util.RequestCodes;
 
-/** DashboardFiveFragment, shown by DashBoardActivity for the remote-config value "five". */
+/** DashboardFiveFragment, shown by DashBoardActivity for the remote-config value "five"; it has 24/7 and remote-support tiles. */
 public class DashboardFiveFragmentTest extends LivePreviewDashboardTest {
-    @Override
-    String dashboard() {
-        return "five";
-    }
-
-    @Override
-    Object[][] ownTargets() {
-        return new Object[][]{ACCOUNT, APP_LIST, {R.id.ll_remotesupport, SETTINGS, "req_name", "remote_support", "req_tag", 6}};
-    }
-
-    @Override
-    int appListView() {
-        return R.id.ll_app_list;
+    public DashboardFiveFragmentTest() {
+        super("five", ACCOUNT, APP_LIST, new Object[]{R.id.ll_remotesupport, SETTINGS, "req_name", "remote_support", "req_tag", 6});
+        appListView = R.id.ll_app_list;
     }
 
     @Test

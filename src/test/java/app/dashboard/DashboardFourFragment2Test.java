@@ -2,35 +2,20 @@ package app.dashboard;
 
 import org.junit.Test;
 
-/** DashboardFourFragment2, shown by DashBoardActivity for the remote-config value "seven"; it has no VPN tile. */
+/**
+ * DashboardFourFragment2, shown by DashBoardActivity for the remote-config value "seven": it has no
+ * VPN tile, and its logout leaves the session flag to the login screen.
+ */
 public class DashboardFourFragment2Test extends LivePreviewDashboardTest {
-    @Override
-    String dashboard() {
-        return "seven";
-    }
-
-    @Override
-    Object[][] ownTargets() {
-        return new Object[][]{ACCOUNT};
-    }
-
-    @Override
-    boolean hasVpn() {
-        return false;
-    }
-
-    @Override
-    boolean logoutEndsTheSession() {
-        return false;
-    }
-
-    @Override
-    String recordingRequestFor() {
-        return null;
+    public DashboardFourFragment2Test() {
+        super("seven", ACCOUNT);
+        hasVpn = false;
+        logoutEndsTheSession = false;
+        recordingRequestFor = null;
     }
 
     @Test
-    public void playlistAsksToSwitchProfileOrToLogOut() {
+    public void playlistAsksFirst() {
         assertPlaylistAsksToSwitchProfileOrToLogOut();
     }
 }

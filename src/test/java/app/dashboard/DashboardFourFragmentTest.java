@@ -4,23 +4,9 @@ import com.watchitpurple.v9.R;
 
 /** DashboardFourFragment, shown by DashBoardActivity for the remote-config value "four". */
 public class DashboardFourFragmentTest extends LivePreviewDashboardTest {
-    @Override
-    String dashboard() {
-        return "four";
-    }
-
-    @Override
-    Object[][] ownTargets() {
-        return new Object[][]{ACCOUNT, APP_LIST};
-    }
-
-    @Override
-    int appListView() {
-        return R.id.ll_app_list;
-    }
-
-    @Override
-    String recordingRequestFor() {
-        return null;
+    public DashboardFourFragmentTest() {
+        super("four", ACCOUNT, APP_LIST);
+        appListView = R.id.ll_app_list;
+        recordingRequestFor = null;
     }
 }

@@ -9,24 +9,10 @@ import org.junit.Test;
  * missing one); without a user_info row it shows the expiry as unlimited.
  */
 public class DashboardFragmentTest extends DashboardJobsTest {
-    @Override
-    String dashboard() {
-        return "purple";
-    }
-
-    @Override
-    Object[][] ownTargets() {
-        return new Object[][]{UPGRADE};
-    }
-
-    @Override
-    int appListView() {
-        return R.id.iv_app_list;
-    }
-
-    @Override
-    String expiryWithoutUserInfo() {
-        return activity.getString(R.string.str_unlimited);
+    public DashboardFragmentTest() {
+        super("purple", UPGRADE);
+        appListView = R.id.iv_app_list;
+        expiryWithoutUserInfo = "Unlimited";
     }
 
     @Test

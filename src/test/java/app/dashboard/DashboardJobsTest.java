@@ -55,47 +55,26 @@ public abstract class DashboardJobsTest {
     DashBoardActivity activity;
 
     /** The remote-config value that makes DashBoardActivity show this dashboard. */
-    abstract String dashboard();
-
+    final String dashboard;
     /** Click targets of this dashboard beyond the common ones. */
-    abstract Object[][] ownTargets();
-
+    final Object[][] ownTargets;
     /** The view that remote config's showAppList shows or hides, 0 where the flag is read for nothing. */
-    int appListView() {
-        return 0;
-    }
-
+    int appListView = 0;
     /** Whether confirming logout clears the session flag before leaving (one copy leaves it to the login screen). */
-    boolean logoutEndsTheSession() {
-        return true;
-    }
-
-    /** Whether the dashboard has the recent and favourites tiles. */
-    boolean hasRecentAndFavourites() {
-        return true;
-    }
-
-    boolean hasRadio() {
-        return true;
-    }
-
-    boolean hasVpn() {
-        return true;
-    }
-
+    boolean logoutEndsTheSession = true;
+    boolean hasRecentAndFavourites = true;
+    boolean hasRadio = true;
+    boolean hasVpn = true;
     /** The name shown for a sub-profile connection while sub-profiles are on. */
-    String subProfileAccountName() {
-        return "Den";
-    }
-
+    String subProfileAccountName = "Den";
     /** The expiry text when the connection has no user_info row: the layout's text unless the fragment sets one. */
-    String expiryWithoutUserInfo() {
-        return "";
-    }
-
+    String expiryWithoutUserInfo = "";
     /** The "reqfor" extra of the recording plugin's settings page, null where the fragment puts none. */
-    String recordingRequestFor() {
-        return "Recording Plugin";
+    String recordingRequestFor = "Recording Plugin";
+
+    DashboardJobsTest(String dashboard, Object[]... ownTargets) {
+        this.dashboard = dashboard;
+        this.ownTargets = ownTargets;
     }
 
     /** Runs before the switch-account click; a dashboard with a preview starts one here. */
@@ -123,7 +102,7 @@ public abstract class DashboardJobsTest {
     }
 
     void start(String config, String connection) {
-        remoteConfig("{\"dashboard\":\"" + dashboard() + "\"" + config + "}");
+        remoteConfig("{\"dashboard\":\"" + dashboard + "\"" + config + "}");
         controller = launch(connection(connection));
         activity = controller.get();
     }
@@ -193,8 +172,8 @@ public abstract class DashboardJobsTest {
         assertEquals(day(1893456000L), text(R.id.tv_expire_date));
         shown(View.VISIBLE, R.id.iv_wifi, R.id.iv_setting, R.id.iv_lock_app_list, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo);
         shown(View.GONE, R.id.iv_switch_account);
-        if (appListView() != 0) {
-            shown(View.VISIBLE, appListView());
+        if (appListView != 0) {
+            shown(View.VISIBLE, appListView);
         }
         assertEquals("News", text(R.id.txt_tickertitle));
         assertEquals("Hello", text(R.id.txttickertext));
@@ -209,8 +188,8 @@ public abstract class DashboardJobsTest {
         assertEquals("", text(R.id.tv_expire_date));
         shown(View.GONE, R.id.iv_wifi, R.id.iv_setting, R.id.iv_lock_app_list, R.id.iv_reminder_list, R.id.iv_logout, R.id.rl_tickerinfo);
         shown(View.VISIBLE, R.id.iv_switch_account);
-        if (appListView() != 0) {
-            shown(View.GONE, appListView());
+        if (appListView != 0) {
+            shown(View.GONE, appListView);
         }
 
         start(",\"xstream_or_m3u_mode\":true,\"multi_profile\":\"yes\"");
@@ -223,7 +202,7 @@ public abstract class DashboardJobsTest {
         expiry(7, "1893456000");
         expiry(70, "1924992000");
         start(",\"multi_profile\":\"1\"", CONNECTION + ",\"sub_profile_name\":\"Kids\"}");
-        assertEquals(subProfileAccountName(), text(R.id.tv_account_name));
+        assertEquals(subProfileAccountName, text(R.id.tv_account_name));
         assertEquals(day(1924992000L), text(R.id.tv_expire_date));
 
         sql("UPDATE user_info SET expiry_date = ? WHERE profile_id = ?", "", 7);
@@ -232,7 +211,7 @@ public abstract class DashboardJobsTest {
 
         sql("DELETE FROM user_info");
         start("");
-        assertEquals(expiryWithoutUserInfo(), text(R.id.tv_expire_date));
+        assertEquals(expiryWithoutUserInfo, text(R.id.tv_expire_date));
     }
 
     @Test
@@ -249,7 +228,7 @@ public abstract class DashboardJobsTest {
 
     @Test
     public void radioIconShowsWhenRadioChannelsAreStored() {
-        assumeTrue(hasRadio());
+        assumeTrue(hasRadio);
         start("");
         shown(View.GONE, R.id.iv_radio);
 
@@ -276,11 +255,11 @@ public abstract class DashboardJobsTest {
                 {R.id.iv_app_list, SETTINGS, "req_name", "app_list", "req_tag", 22},
                 {R.id.iv_lock_app_list, SETTINGS, "req_name", "private_app_list", "req_tag", 23},
                 {R.id.iv_refresh, SETTINGS, "req_name", "refresh_data", "req_tag", 17}});
-        if (hasRecentAndFavourites()) {
+        if (hasRecentAndFavourites) {
             assertTargets(new Object[]{R.id.ll_recent, SEARCH, "media_type", "universal_history"},
                     new Object[]{R.id.ll_favourite, SEARCH, "media_type", "universal_favourite"});
         }
-        assertTargets(ownTargets());
+        assertTargets(ownTargets);
 
         assertEquals(Settings.ACTION_WIFI_SETTINGS, click(R.id.iv_wifi).getAction());
         assertEquals(Settings.ACTION_SETTINGS, click(R.id.iv_setting).getAction());
@@ -299,7 +278,7 @@ public abstract class DashboardJobsTest {
 
     @Test
     public void vpnOffersTheRewardedUnlockFirstThenItsSettingsElseToasts() {
-        assumeTrue(hasVpn());
+        assumeTrue(hasVpn);
         start(",\"sub_in_app_status\":true");
         assertNoPermissionToast(R.id.ll_vpn);
         activity.rewardedAd = new RewardedAd(true);
@@ -337,7 +316,7 @@ public abstract class DashboardJobsTest {
         click(R.id.iv_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertLogin(next());
-        assertEquals("session left", !logoutEndsTheSession(), AppSession.loggedIn);
+        assertEquals("session left", !logoutEndsTheSession, AppSession.loggedIn);
         assertTrue(activity.isFinishing());
         assertFalse(app().getSharedPreferences(PrefManager.PREFS_NAME, 0).contains(PrefManager.KEY_LAST_LOGIN_UID));
     }
@@ -356,7 +335,7 @@ public abstract class DashboardJobsTest {
     public void recordingOpensOneChooserOverThePluginsShareActivitiesElseItsSettingsPage() {
         start("");
         Intent page = click(R.id.ll_recording);
-        assertOpens(page, SETTINGS, "req_name", "recording_plugin", "req_tag", 12, "reqfor", recordingRequestFor());
+        assertOpens(page, SETTINGS, "req_name", "recording_plugin", "req_tag", 12, "reqfor", recordingRequestFor);
 
         prefs(PrefManager.KEY_STORAGE_PATH, "/mnt/usb/rec");
         prefs(PrefManager.KEY_PATH_OTG_SELECTED, true);
@@ -378,7 +357,7 @@ public abstract class DashboardJobsTest {
         Bundle list = first.getBundleExtra("showrecordinglist");
         assertEquals("showrecordinglist", list.getString("reqtype"));
         assertEquals("bg1", list.getString("currently_selected_background_image"));
-        assertTrue(list.getString("remoteConfigModelforrecording").contains("\"dashboard\":\"" + dashboard() + "\""));
+        assertTrue(list.getString("remoteConfigModelforrecording").contains("\"dashboard\":\"" + dashboard + "\""));
         assertTrue(list.getString("colorModelforrecording").contains("\"focused_color\":" + activity.getColor(R.color.focused_color)));
         assertTrue(list.getString("colorModelforrecording").contains("\"selected_color\":" + activity.getColor(R.color.selected_color)));
         Parcelable[] rest = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);

@@ -8,24 +8,10 @@ import org.junit.Test;
 
 /** DashboardMastermindFragment, shown by DashBoardActivity for the remote-config value "mastermind"; it names a sub-profile by its own name. */
 public class DashboardMastermindFragmentTest extends DashboardJobsTest {
-    @Override
-    String dashboard() {
-        return "mastermind";
-    }
-
-    @Override
-    Object[][] ownTargets() {
-        return new Object[][]{ACCOUNT, APP_LIST};
-    }
-
-    @Override
-    int appListView() {
-        return R.id.ll_app_list;
-    }
-
-    @Override
-    String subProfileAccountName() {
-        return "Kids";
+    public DashboardMastermindFragmentTest() {
+        super("mastermind", ACCOUNT, APP_LIST);
+        appListView = R.id.ll_app_list;
+        subProfileAccountName = "Kids";
     }
 
     @Test

@@ -33,6 +33,10 @@ public abstract class LivePreviewDashboardTest extends DashboardJobsTest {
     static final String AS_IS = "http://localhost:9000/news1.m3u8";
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
+    LivePreviewDashboardTest(String dashboard, Object[]... ownTargets) {
+        super(dashboard, ownTargets);
+    }
+
     @Before
     public void watchPlayers() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

@@ -21,34 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 public class TeqiqDashboardFragmentTest extends DashboardJobsTest {
     private static final String ON_DEMAND = "com.teqiq.teqiqondemand";
 
-    @Override
-    String dashboard() {
-        return "teqiq";
-    }
-
-    @Override
-    Object[][] ownTargets() {
-        return new Object[0][];
-    }
-
-    @Override
-    int appListView() {
-        return R.id.ll_app_list;
-    }
-
-    @Override
-    boolean hasRecentAndFavourites() {
-        return false;
-    }
-
-    @Override
-    boolean hasRadio() {
-        return false;
-    }
-
-    @Override
-    boolean hasVpn() {
-        return false;
+    public TeqiqDashboardFragmentTest() {
+        super("teqiq");
+        appListView = R.id.ll_app_list;
+        hasRecentAndFavourites = false;
+        hasRadio = false;
+        hasVpn = false;
     }
 
     @Test
