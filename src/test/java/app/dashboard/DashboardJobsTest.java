@@ -261,10 +261,15 @@ public abstract class DashboardJobsTest {
         }
         assertTargets(ownTargets);
 
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, click(R.id.iv_wifi).getAction());
-        assertEquals(Settings.ACTION_SETTINGS, click(R.id.iv_setting).getAction());
+        assertSystemScreens(R.id.iv_wifi, R.id.iv_setting);
+    }
+
+    /** The Wi-Fi view opens the system's Wi-Fi settings, the settings view its settings, or the TV settings app once installed. */
+    void assertSystemScreens(int wifi, int settings) {
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, click(wifi).getAction());
+        assertEquals(Settings.ACTION_SETTINGS, click(settings).getAction());
         installPackage("com.android.tv.settings");
-        Intent tv = click(R.id.iv_setting);
+        Intent tv = click(settings);
         assertEquals(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"), tv.getComponent());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, tv.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.provider.Settings;
 
 import com.watchitpurple.v9.R;
 
@@ -55,11 +54,6 @@ public class TeqiqDashboardFragmentTest extends DashboardJobsTest {
     @Test
     public void wifiAndAndroidSettingsTilesOpenTheSystemScreens() {
         start("");
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, click(R.id.ll_wifi_setting).getAction());
-        assertEquals(Settings.ACTION_SETTINGS, click(R.id.ll_android_setting).getAction());
-        installPackage("com.android.tv.settings");
-        Intent tv = click(R.id.ll_android_setting);
-        assertEquals(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"), tv.getComponent());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, tv.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertSystemScreens(R.id.ll_wifi_setting, R.id.ll_android_setting);
     }
 }
