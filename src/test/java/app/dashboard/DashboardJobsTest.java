@@ -2,7 +2,6 @@ package app.dashboard;
 
 import static app.dashboard.DashboardTestSupport.*;
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -228,8 +227,11 @@ public abstract class DashboardJobsTest {
 
     @Test
     public void radioIconShowsWhenRadioChannelsAreStored() {
-        assumeTrue(hasRadio);
         start("");
+        if (!hasRadio) {
+            assertNull("a dashboard without radio has no radio icon", view(R.id.iv_radio));
+            return;
+        }
         shown(View.GONE, R.id.iv_radio);
 
         channel(7, "radio_streams", "900", "Radio", 0, null);
@@ -283,8 +285,11 @@ public abstract class DashboardJobsTest {
 
     @Test
     public void vpnOffersTheRewardedUnlockFirstThenItsSettingsElseToasts() {
-        assumeTrue(hasVpn);
         start(",\"sub_in_app_status\":true");
+        if (!hasVpn) {
+            assertNull("a dashboard without VPN has no VPN tile", view(R.id.ll_vpn));
+            return;
+        }
         assertNoPermissionToast(R.id.ll_vpn);
         activity.rewardedAd = new RewardedAd(true);
         assertNull(click(R.id.ll_vpn));
