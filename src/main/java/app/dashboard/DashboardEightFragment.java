@@ -323,8 +323,11 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         reminderIcon.setOnFocusChangeListener(new FocusScaleListener(reminderIcon, 1.7f));
         reminderIcon.setOnClickListener(this);
 
-        // Created once, so the same instance is reused across retries and resumes. playMedia
-        // resets it before each new source.
+        // Created once per view, so the same instance is reused across retries and resumes.
+        // playMedia resets it before each new source. The player of an earlier view is released.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         // The player has a target for video frames only once this callback has handed it a Surface
         // built from the TextureView's SurfaceTexture. The callback is skipped if the player is
@@ -345,9 +348,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surfaceTexture) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                // Under the TextureView contract the listener then owns that release.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -502,8 +504,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
     /**
      * Resolves the preview channel off the main thread, then calls playMedia on the main thread.
-     * The argument is an index into the fallback category group and only matters when no
-     * last-played channel is stored.
+     * The argument is an index into the fallback category group and matters when no last-played
+     * channel is stored or errors have moved it past 0.
      */
     @SuppressLint("StaticFieldLeak")
     private void playChannelAt(int errorCount) {
@@ -526,18 +528,20 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 // the category that supplies fallback channels.
                 List<LiveChannelModel> channelList = DataRepository.getInstance(dashboardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel channel = DataRepository.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
-                // A stored last-played channel takes precedence. In that case the errorCount
-                // argument has no effect and the same channel is chosen again.
-                if (channel == null) {
+                // A stored last-played channel is tried first. Once errors have moved errorCount
+                // past 0, the fallback group is walked instead.
+                if (channel == null || errorCount > 0) {
                     // Without a stored channel, take the channel at the given index from the first channel's category
                     if (channelList != null && !channelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> groupList = DataRepository.getInstance(dashboardActivity).getChannelsWithEpg(connectionInfo.getUid(), channelList.get(0).getCategory_name());
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(groupList));
                         // The size check keeps the index in range. Once errorCount reaches the
-                        // group size, currentChannel keeps whatever it held before. Example: a
-                        // group of 3 with errorCount 3 leaves it unchanged.
+                        // group size, no channel is left and playMedia shows the no-content
+                        // message. Example: a group of 3 with errorCount 3 gives none.
                         if (groupList != null && groupList.size() > errorCount) {
                             currentChannel = groupList.get(errorCount);
+                        } else {
+                            currentChannel = null;
                         }
                     }
                 } else {
@@ -602,7 +606,12 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 if (userInfo != null) {
                     // A null or empty expiry counts as unlimited. Otherwise seconds are converted
                     // to milliseconds and formatted the same way as in bindData.
-                    expiryText = userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("") ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy") : dashboardActivity.getString(R.string.str_unlimited);
+                    // A non-numeric expiry shows N/A, as on the code-login path.
+                    try {
+                        expiryText = userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("") ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy") : dashboardActivity.getString(R.string.str_unlimited);
+                    } catch (NumberFormatException e) {
+                        expiryText = "N/A";
+                    }
                     CommonUtils.logDebug("expire123_", String.valueOf(expiryText));
                     // Falls back to the unlimited label if formatting produced empty text.
                     if (!TextUtils.isEmpty(expiryText)) {
@@ -737,6 +746,10 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         CommonUtils.logDebug("groupList123_url", String.valueOf(url));
         // A null or empty URL skips the player and goes to the no-content branch.
         if (url != null && !url.equalsIgnoreCase("")) {
+            // A URL after an earlier empty lookup hides the no-content message again and lets a
+            // tap open full screen.
+            noContentView.setVisibility(View.GONE);
+            playerFrame.setOnClickListener(this);
             try {
                 // reset returns the player to the Idle state, the only state where setDataSource
                 // is allowed. Without it a second channel would throw IllegalStateException, which
@@ -1078,7 +1091,11 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
             case R.id.fl_player:
                 // Opens full-screen live TV with the preview channel and its category name as the
-                // selected group, so the player can continue in that group.
+                // selected group, so the player can continue in that group. Before the first
+                // lookup has found a channel, a tap does nothing.
+                if (currentChannel == null) {
+                    break;
+                }
                 i = new Intent(dashboardActivity, LiveTVActivity.class);
                 i.putExtra("media_type", "live_fullscreen");
                 i.putExtra("connectionInfoModel", connectionInfo);

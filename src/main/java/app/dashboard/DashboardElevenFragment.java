@@ -391,7 +391,9 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         textureView = view.findViewById(R.id.texture_view);
         playerProgress = view.findViewById(R.id.progressBar_player);
         // The player is created before the texture listener is attached, so
-        // onSurfaceTextureAvailable can hand it a surface as soon as the TextureView has one.
+        // onSurfaceTextureAvailable can hand it a surface as soon as the TextureView has one. The
+        // player of an earlier view is released first.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -413,9 +415,9 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Under the platform contract, returning false means the TextureView does not
-                // release the SurfaceTexture itself when it is destroyed.
-                return false;
+                // Under the platform contract, returning true means the TextureView releases the
+                // SurfaceTexture itself when it is destroyed.
+                return true;
             }
 
             @Override
@@ -545,10 +547,10 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
     /**
      * Picks the channel to preview off the main thread, then plays it. It prefers the repository's
-     * current live channel for this uid. Failing that, it takes the channel at position index in
-     * the category of the first live channel. Example: index 0 plays the first channel of that
-     * category, and after one error index 1 plays the second. If that category has index or fewer
-     * channels, currentChannel keeps whatever it held before.
+     * current live channel for this uid while index is 0. Otherwise, it takes the channel at
+     * position index in the category of the first live channel. Example: index 0 plays the first
+     * channel of that category, and after one error index 1 plays the second. If that category has
+     * index or fewer channels, no channel is left.
      */
     @SuppressLint("StaticFieldLeak")
     private void loadChannel(int index) {
@@ -573,13 +575,17 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // no current channel.
                 List<LiveChannelModel> liveChannelList = DataRepository.getInstance(dashBoardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel channelWithEpgModel= DataRepository.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
-                if(channelWithEpgModel==null){
+                // The current channel is tried first; once errors have moved the index past 0,
+                // the fallback group is walked instead.
+                if(channelWithEpgModel==null || index > 0){
                     if(liveChannelList!=null && !liveChannelList.isEmpty()){
                         List<LiveChannelWithEpgModel> liveChannelList1 = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(),liveChannelList.get(0).getCategory_name());
 
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList1));
+                        // Past the group's end no channel is left, and playUrl shows no content.
                         if (liveChannelList1 != null && liveChannelList1.size() > index)
                             currentChannel = liveChannelList1.get(index);
+                        else currentChannel = null;
 
                     }
                 }else {
@@ -638,8 +644,13 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 if (userInfo != null) {
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
 
-                        // Converts seconds to milliseconds, as on the Xtream path in bindData.
-                        expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        // Converts seconds to milliseconds, as on the Xtream path in bindData. A
+                        // non-numeric value shows N/A, as on that path.
+                        try {
+                            expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
 
                     } else {
                         expiryText = dashBoardActivity.getString(R.string.str_unlimited);
@@ -836,6 +847,10 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
         CommonUtils.logDebug("groupList123_url", String.valueOf(value));
         if (value != null && !value.equalsIgnoreCase("")) {
+            // A URL after an earlier empty lookup hides the no-content text again and lets a tap
+            // open full screen.
+            noContentText.setVisibility(View.GONE);
+            playerFrame.setOnClickListener(this);
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(dashBoardActivity, Uri.parse(value));
@@ -862,10 +877,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         CommonUtils.logDebug("groupList123_error", String.valueOf(what));
                         // Each error raises the index and, unless an account switch is under way,
-                        // loads the next fallback channel. If the repository has a current
-                        // channel, loadChannel picks that one again whatever the index. Returning
-                        // true marks the error as handled, so the completion listener is not
-                        // called.
+                        // loads the next fallback channel. Returning true marks the error as
+                        // handled, so the completion listener is not called.
                         errorCount++;
                         if (!isRetrying) loadChannel(errorCount);
                         return true;

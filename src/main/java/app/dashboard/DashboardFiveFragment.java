@@ -161,7 +161,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     private MediaPlayer mediaPlayer;
     /**
      * Written on the background thread by getFirstPlayingUrl and read by the player-frame click to
-     * open fullscreen. It is not cleared between lookups, so it keeps the last channel found.
+     * open fullscreen. A lookup past the end of the first category clears it.
      */
     public LiveChannelWithEpgModel currentPlayingChannel;
     private String param1Value;
@@ -223,9 +223,12 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         super.onResume();
         isPaused = false;
         // Every resume re-runs the channel lookup from the current errorCount, so after errors it
-        // goes on from the index already reached. Any exception from starting the task is ignored.
+        // goes on from the index already reached. Without a connection no preview is tried. Any
+        // exception from starting the task is ignored.
         try {
-            getFirstPlayingUrl(errorCount);
+            if (connectionInfo != null) {
+                getFirstPlayingUrl(errorCount);
+            }
         } catch (Exception e) {
         }
     }
@@ -384,7 +387,11 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         progressBar = view.findViewById(R.id.progressBar_player);
 
         // The player is created together with the views, so onResume's first lookup always finds
-        // one. playMedia reuses it by resetting it for each URL.
+        // one. playMedia reuses it by resetting it for each URL. The player of an earlier view is
+        // released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         // The player can only draw once the TextureView's surface exists, so the surface is
@@ -405,8 +412,8 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -524,7 +531,12 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     // An empty or missing expiry means the unlimited label. Otherwise seconds are
                     // scaled to milliseconds as in the code-login path, e.g. "1700000000" becomes
                     // 1700000000000.
-                    expireDate = (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy") : dashBoardActivity.getString(R.string.str_unlimited);
+                    // A non-numeric expiry shows N/A, as on the code-login path.
+                    try {
+                        expireDate = (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy") : dashBoardActivity.getString(R.string.str_unlimited);
+                    } catch (NumberFormatException e) {
+                        expireDate = "N/A";
+                    }
                     CommonUtils.logDebug("expire123_", String.valueOf(expireDate));
                     // formatDate could still give an empty string, so this falls back to the
                     // unlimited label as well.
@@ -765,7 +777,11 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case R.id.fl_player:
 
                 // Fullscreen carries on with the channel the preview is showing and its category
-                // name, both taken from currentPlayingChannel.
+                // name, both taken from currentPlayingChannel. Before the first lookup has found a
+                // channel, a tap does nothing.
+                if (currentPlayingChannel == null) {
+                    return;
+                }
                 Intent playerIntent = new Intent(dashBoardActivity, LiveTVActivity.class);
                 playerIntent.putExtra("media_type", "live_fullscreen");
                 playerIntent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfoModel);
@@ -895,19 +911,20 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 // This list is only used to take the category name of its first channel.
                 List<LiveChannelModel> liveChannelCount = DataRepository.getInstance(dashBoardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel liveChannelWithEpgModel = DataRepository.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
-                // When a last-played channel exists it is always chosen and the index is ignored,
-                // so every retry picks that same channel again.
-                if (liveChannelWithEpgModel == null) {
+                // A last-played channel is tried first. Once errors have moved the index past 0,
+                // the first category is walked instead.
+                if (liveChannelWithEpgModel == null || index > 0) {
                     Log.e(TAG, "getFirstPlayingUrl: called 4");
                     // Fall back to the channel at the given index in the first category
                     if (liveChannelCount != null && !liveChannelCount.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelList = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveChannelCount.get(0).getCategory_name());
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // The index must be within range: with 5 channels, index 2 picks the
-                        // third. With 2 channels, index 2 picks nothing and currentPlayingChannel
-                        // keeps its earlier value.
+                        // third. With 2 channels, index 2 picks nothing and no channel is left.
                         if (liveChannelList != null && liveChannelList.size() > index) {
                             currentPlayingChannel = liveChannelList.get(index);
+                        } else {
+                            currentPlayingChannel = null;
                         }
                     }
                 } else {
@@ -948,6 +965,10 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         // Only a non-empty URL reaches the player. A null or empty one shows the no-content text
         // instead.
         if (url != null && !url.equalsIgnoreCase("")) {
+            // A URL after an earlier empty lookup hides the no-content text again and lets a tap
+            // open fullscreen.
+            noContentText.setVisibility(View.GONE);
+            playerFrame.setOnClickListener(this);
             try {
                 // Reset returns the reused player to its idle state, which setDataSource requires.
                 mediaPlayer.reset();
@@ -975,8 +996,8 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         CommonUtils.logDebug("groupList123_error", String.valueOf(what));
-                        // Each error moves the index on by one, so with no last-played channel the
-                        // preview walks through the first category one channel at a time.
+                        // Each error moves the index on by one, so the preview walks through the
+                        // first category one channel at a time.
                         errorCount++;
 
                         // Try the next channel unless the playlist is being reset

@@ -162,7 +162,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      */
     private boolean paused = false;
     /**
-     * Index into the first live category's channels, used when there is no last-played channel;
+     * Index into the first live category's channels, used when there is no last-played channel or
+     * it is above 0;
      * onError increases it by one per failure and onResume reloads with its current value, so it is
      * never reset.
      */
@@ -183,8 +184,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     public boolean userStopped = false;
     /**
      * Written on the background thread in loadChannel and read on the main thread by
-     * onPostExecute's URL and by the fl_player click; it is never cleared, so it keeps the last
-     * channel chosen.
+     * onPostExecute's URL and by the fl_player click; a lookup past the end of the category clears
+     * it.
      */
     private LiveChannelWithEpgModel currentChannel;
 
@@ -388,7 +389,11 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         videoTexture = rootView.findViewById(R.id.texture_view);
         playerProgress = rootView.findViewById(R.id.progressBar_player);
         // Created before its Surface exists. The listener below attaches the Surface when the
-        // texture becomes available, so setting a data source before then is allowed.
+        // texture becomes available, so setting a data source before then is allowed. The player
+        // of an earlier view is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         // A new Surface is wrapped around the texture each time it becomes available, and the
@@ -409,7 +414,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -543,11 +549,11 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             @Override
             public Void doInBackground(Void... voids) {
                 List<LiveChannelModel> live_list = DataRepository.getInstance(dashboardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
-                // A saved last-played channel always wins over the index. In that case every retry
-                // reloads the same channel.
+                // A saved last-played channel is tried first. Once errors have moved the index
+                // past 0, the first live category is walked instead.
                 LiveChannelWithEpgModel channelModel = DataRepository.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
 
-                if (channelModel == null) {
+                if (channelModel == null || index > 0) {
                     if (live_list != null && !live_list.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelList = DataRepository.getInstance(dashboardActivity)
                                 .getChannelsWithEpg(connectionInfo.getUid(),
@@ -555,11 +561,12 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // The index picks from the first live category only. For example, index 2
-                        // picks the third channel. If the list has two or fewer entries,
-                        // currentChannel keeps its earlier value.
+                        // picks the third channel. If the list has two or fewer entries, no
+                        // channel is left.
                         if (liveChannelList != null && liveChannelList.size() > index) {
                             currentChannel = liveChannelList.get(index);
                         } else {
+                            currentChannel = null;
                             Log.e(TAG, "doInBackground: no data available liveChannelList");
                         }
                     } else {
@@ -625,7 +632,12 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                             userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         expireDate = dashboardActivity.getString(R.string.str_unlimited);
                     } else {
-                        expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        // A non-numeric expiry shows N/A, as on the code-login path.
+                        try {
+                            expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expireDate = "N/A";
+                        }
                     }
                     CommonUtils.logDebug("expire123_", String.valueOf(expireDate));
                     if (!TextUtils.isEmpty(expireDate)) {
@@ -675,7 +687,11 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.fl_player:
                 // Opens full-screen live TV on the previewed channel, passing the channel and its
-                // category name so the player can open in that group.
+                // category name so the player can open in that group. Before the first lookup has
+                // found a channel, a tap does nothing.
+                if (currentChannel == null) {
+                    return;
+                }
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfoModel);
@@ -946,6 +962,10 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             playerFrame.setOnClickListener(null);
             return;
         }
+        // A URL after an earlier empty lookup hides the no-content message again and lets a tap
+        // open the full-screen player.
+        noContentText.setVisibility(View.GONE);
+        playerFrame.setOnClickListener(this);
 
         try {
             // The reset returns the player to its idle state; setDataSource is only allowed in
@@ -1028,11 +1048,14 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         // Clears paused and reloads a channel using the current retryCount, so playback restarts
-        // from a fresh preparation. Any exception while starting the load is ignored.
+        // from a fresh preparation. Without a connection no preview is tried. Any exception while
+        // starting the load is ignored.
         super.onResume();
         paused = false;
         try {
-            loadChannel(retryCount);
+            if (connectionInfo != null) {
+                loadChannel(retryCount);
+            }
         } catch (Exception ignored) {
         }
     }

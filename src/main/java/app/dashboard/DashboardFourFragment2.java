@@ -133,8 +133,8 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
     private MediaPlayer mediaPlayer;
 
     /**
-     * Written by loadChannelAt's background step and kept between loads, so a later load that
-     * finds nothing new leaves the earlier channel here. The full-screen player click reads it.
+     * Written by loadChannelAt's background step; a load past the end of the first category
+     * clears it. The full-screen player click reads it.
      */
     private LiveChannelWithEpgModel currentChannel;
     /**
@@ -251,7 +251,8 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
         progressBar = view.findViewById(R.id.progressBar_player);
 
         // Created here, before any channel load, so that both the surface callback below and
-        // playMedia find a player to use.
+        // playMedia find a player to use. The player of an earlier view is released first.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -268,7 +269,8 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
 
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -466,7 +468,8 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
         super.onResume();
         isPaused = false;
         try {
-            loadChannelAt(retryCount);
+            // Without a connection no preview is tried.
+            if (connectionInfo != null) loadChannelAt(retryCount);
         } catch (Exception e) {
         }
     }
@@ -493,27 +496,27 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
 
             @Override
             public Void doInBackground(Void... params) {
-                // Both queries are keyed by the connection's uid; connectionInfo must be non-null
-                // here.
+                // Both queries are keyed by the connection's uid; onResume calls this only with a
+                // connection.
                 List<LiveChannelModel> liveChannelList = DataRepository.getInstance(dashboardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel channelData = DataRepository.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
-                if (channelData == null) {
-                    // No current channel: take the channel at the given position in the first category
+                if (channelData == null || position > 0) {
+                    // No current channel, or it failed: take the channel at the given position in the first category
                     if (liveChannelList != null && !liveChannelList.isEmpty()) {
                         // Uses the category of the first live channel and lists the channels in
                         // that category; position is an index into that list.
                         List<LiveChannelWithEpgModel> groupChannelList = DataRepository.getInstance(dashboardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveChannelList.get(0).getCategory_name());
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(groupChannelList));
                         // With three channels in the category, positions 0 to 2 select a channel.
-                        // At position 3, currentChannel keeps whatever it held before, which may
-                        // be null.
+                        // At position 3 no channel is left, and playMedia shows no content.
                         if (groupChannelList != null && groupChannelList.size() > position) {
                             currentChannel = groupChannelList.get(position);
+                        } else {
+                            currentChannel = null;
                         }
                     }
                 } else {
-                    // A stored current channel always wins, and then position is ignored, so
-                    // retries after errors load this same channel again.
+                    // A stored current channel is tried first, at position 0.
                     currentChannel = channelData;
                 }
                 if (currentChannel != null) {
@@ -567,7 +570,12 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                     // A null or empty expiry is shown as the localized "unlimited" string. A
                     // numeric value is in seconds and is multiplied by 1000 for formatDate.
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        // A non-numeric expiry shows N/A, as on the code-login path.
+                        try {
+                            expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     }else {
                         expiryText = dashboardActivity.getString(R.string.str_unlimited);
                     }
@@ -711,6 +719,10 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
     private void playMedia(String url) {
         CommonUtils.logDebug("groupList123_url", String.valueOf(url));
         if (url != null && !url.equalsIgnoreCase("")) {
+            // A URL after an earlier empty lookup hides the no-content message again and lets a
+            // tap open full-screen playback.
+            noContentText.setVisibility(View.GONE);
+            playerFrame.setOnClickListener(this);
             try {
                 // The player is reused across loads, and MediaPlayer accepts setDataSource only
                 // after reset has returned it to the idle state.
@@ -975,7 +987,10 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
             case R.id.fl_player:
                 // Opens full-screen live playback with the previewed channel and its category
                 // name, and reads currentChannel's model directly. This listener is removed when
-                // playMedia has no URL to play.
+                // playMedia has no URL to play, and a tap before the first lookup does nothing.
+                if (currentChannel == null) {
+                    break;
+                }
                 Intent intentPlayer = new Intent(dashboardActivity, LiveTVActivity.class);
                 intentPlayer.putExtra("media_type", "live_fullscreen");
                 intentPlayer.putExtra("connectionInfoModel", connectionInfo);

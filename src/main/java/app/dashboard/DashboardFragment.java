@@ -529,8 +529,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     if (userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         // The stored value is seconds since the epoch, multiplied by 1000 for
                         // formatDate; for example "3600" becomes 3600000 ms, formatted as "dd MMM
-                        // yyyy".
-                        expiryDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        // yyyy". A non-numeric value shows N/A, as on the code-login path.
+                        try {
+                            expiryDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryDate = "N/A";
+                        }
                     } else {
                         expiryDate = dashboardActivity.getString(R.string.str_unlimited);
                     }

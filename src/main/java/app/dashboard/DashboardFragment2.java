@@ -508,7 +508,12 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     // the code-login branch.
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         String outputformat = "dd MMM yyyy";
-                        expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, outputformat);
+                        // A non-numeric value shows N/A, as on the code-login branch.
+                        try {
+                            expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, outputformat);
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = dashboardActivity.getString(R.string.str_unlimited);
 

@@ -427,9 +427,14 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 if (userInfo != null) {
                     if (userInfo != null && userInfo.getExpiry_date() != null &&
                         !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        // Seconds to milliseconds, as in the code-login branch above.
-                        Date date = new Date(Long.parseLong(userInfo.getExpiry_date()) * 1000L);
-                        expiryDate = CommonUtils.formatDate(date.getTime(), "dd MMM yyyy");
+                        // Seconds to milliseconds, as in the code-login branch above. A non-numeric
+                        // value shows N/A, as there.
+                        try {
+                            Date date = new Date(Long.parseLong(userInfo.getExpiry_date()) * 1000L);
+                            expiryDate = CommonUtils.formatDate(date.getTime(), "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryDate = "N/A";
+                        }
                     } else {
                         expiryDate = dashBoardActivity.getString(R.string.str_unlimited);
                     }

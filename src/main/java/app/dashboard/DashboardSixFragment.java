@@ -131,9 +131,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      */
     private boolean paused = false;
     /**
-     * Index into the first live group, used only when there is no last-played channel. Every
-     * playback error increments it and nothing resets it, so later reloads from onResume start at the
-     * same index.
+     * Index into the first live group, used when there is no last-played channel or it is above 0.
+     * Every playback error increments it and nothing resets it, so later reloads from onResume start
+     * at the same index.
      */
     private int retryCount = 0;
     /**
@@ -288,7 +288,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         progressBar = view.findViewById(R.id.progressBar_player);
         // The player exists before the surface listener is registered, so
         // onSurfaceTextureAvailable can always hand it the surface. The data source is set later,
-        // in playMedia.
+        // in playMedia. The player of an earlier view is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -306,9 +309,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells the TextureView not to release the SurfaceTexture itself
-                // when it is destroyed.
-                return false;
+                // Returning true tells the TextureView to release the SurfaceTexture itself when
+                // it is destroyed.
+                return true;
             }
 
             @Override
@@ -516,9 +519,12 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         // Selecting the TextView lets a marquee ellipsize scroll, if the layout sets one.
         accountNameText.setSelected(true);
         // These run last because both read remoteConfig, and loadCurrentChannel also reads
-        // connectionInfo. retryCount is 0 here on first creation.
+        // connectionInfo, so without a connection no preview is tried. retryCount is 0 here on
+        // first creation.
         bindTicker();
-        loadCurrentChannel(retryCount);
+        if (connectionInfo != null) {
+            loadCurrentChannel(retryCount);
+        }
     }
 
     /**
@@ -723,6 +729,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             // currentChannel must be set by then, because getLiveTVModel is called on it without a
             // check.
             case R.id.fl_player:
+                // Before the first lookup has found a channel, a tap does nothing.
+                if (currentChannel == null) {
+                    break;
+                }
                 intent = new Intent(dashBoardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfoModel);
@@ -755,7 +765,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
     /**
      * Picks a channel on a background task and hands its URL to playMedia. A last-played channel
-     * always wins. Without one, index selects a channel from the first live group. Before the
+     * wins at index 0. Otherwise, index selects a channel from the first live group. Before the
      * query runs, the spinner is shown and prepared is cleared.
      */
     @SuppressLint("StaticFieldLeak")
@@ -778,21 +788,23 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 // the fallback channel comes from.
                 List<LiveChannelModel> list = DataRepository.getInstance(dashBoardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel lastWatched = DataRepository.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
-                if (lastWatched == null) {
+                if (lastWatched == null || index > 0) {
                     // Fall back to the channel at the given index in the first group
                     if (list != null && !list.isEmpty()) {
                         List<LiveChannelWithEpgModel> groupList = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), list.get(0).getCategory_name());
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(groupList));
                         // Bounds check. With a group of 3 channels, an index of 0 to 2 selects
-                        // one. An index of 3 or more leaves currentChannel as it was: still null
-                        // on the first run, so playMedia shows no content.
+                        // one. An index of 3 or more leaves no channel, so playMedia shows no
+                        // content.
                         if (groupList != null && groupList.size() > index) {
                             currentChannel = groupList.get(index);
+                        } else {
+                            currentChannel = null;
                         }
                     }
                 } else {
-                    // With a last-played channel the index is ignored, so after a playback error
-                    // the same channel is loaded again.
+                    // A last-played channel is tried at index 0; after a playback error the
+                    // group is walked instead.
                     currentChannel = lastWatched;
                 }
 
@@ -851,12 +863,16 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 if (userInfo != null) {
                     // A missing or empty date counts as unlimited. Otherwise the value is seconds
                     // multiplied by 1000 into milliseconds, the same as the code-login path in
-                    // bindData. A non-numeric value makes parseLong throw.
+                    // bindData. A non-numeric value shows N/A, as on that path.
                     if (userInfo == null || userInfo.getExpiry_date() == null || userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         expiryText = dashBoardActivity.getString(R.string.str_unlimited);
                     } else {
-                        final long calan = Long.parseLong(userInfo.getExpiry_date());
-                        expiryText = CommonUtils.formatDate(calan * 1000, "dd MMM yyyy");
+                        try {
+                            final long calan = Long.parseLong(userInfo.getExpiry_date());
+                            expiryText = CommonUtils.formatDate(calan * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     }
                     CommonUtils.logDebug("expire123_", String.valueOf(expiryText));
                     // Falls back to the unlimited text if formatDate returned an empty result.
@@ -887,6 +903,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             progressBar.setVisibility(View.GONE);
             playerFrame.setOnClickListener(null);
         } else {
+            // A URL after an earlier empty lookup hides the no-content text again and lets a tap
+            // open full screen.
+            noContentText.setVisibility(View.GONE);
+            playerFrame.setOnClickListener(this);
             try {
                 // reset() puts the player back to idle, which allows setDataSource even if a
                 // previous stream is playing or has failed.
@@ -1099,7 +1119,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         super.onResume();
         paused = false;
         try {
-            loadCurrentChannel(retryCount);
+            // Without a connection no preview is tried.
+            if (connectionInfo != null) {
+                loadCurrentChannel(retryCount);
+            }
         } catch (Exception e) {
         }
     }

@@ -546,10 +546,14 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                 if (userInfo != null) {
                     if (userInfo != null && userInfo.getExpiry_date() != null
                             && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        // On this path the non-empty expiry must also be numeric epoch seconds. It
-                        // is multiplied by 1000 the same way as in the code-login branch.
-                        expiryDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000,
-                                "dd MMM yyyy");
+                        // The non-empty expiry is epoch seconds, multiplied by 1000 the same way
+                        // as in the code-login branch. A non-numeric value shows N/A, as there.
+                        try {
+                            expiryDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000,
+                                    "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryDate = "N/A";
+                        }
                     } else {
                         expiryDate = dashboardActivity.getString(R.string.str_unlimited);
                     }

@@ -28,6 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import ads.RewardedAd;
 import app.util.AppConstants;
 import core.session.AppSession;
@@ -84,16 +88,24 @@ public abstract class DashboardJobsTest {
     void afterSwitchAccount() {
     }
 
+    /** What threads other than the test's threw and nothing caught: on a device, each would end the app. */
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler earlierHandler;
+
     @Before
     public void setUp() throws Exception {
         resetRepository();
         AppSession.loggedIn = true;
+        earlierHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> uncaught.add(failure));
     }
 
-    /** No task of this test may outlive it and open the next test's repository in this test's folder. */
+    /** No task of this test may outlive it and open the next test's repository in this test's folder, nor fail unseen. */
     @After
     public void tearDown() {
         finishBackgroundWork();
+        Thread.setDefaultUncaughtExceptionHandler(earlierHandler);
+        assertEquals("failures in the background", Collections.emptyList(), uncaught);
     }
 
     void start(String config) {
@@ -207,6 +219,10 @@ public abstract class DashboardJobsTest {
         sql("UPDATE user_info SET expiry_date = ? WHERE profile_id = ?", "", 7);
         start("");
         assertEquals(activity.getString(R.string.str_unlimited), text(R.id.tv_expire_date));
+
+        sql("UPDATE user_info SET expiry_date = ? WHERE profile_id = ?", "soon", 7);
+        start("");
+        assertEquals("N/A", text(R.id.tv_expire_date));
 
         sql("DELETE FROM user_info");
         start("");

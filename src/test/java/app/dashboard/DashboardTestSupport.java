@@ -79,11 +79,16 @@ final class DashboardTestSupport {
 
     /** Starts DashBoardActivity as the launcher does, with the connection the login flow hands on. */
     static ActivityController<DashBoardActivity> launch(ConnectionInfoModel connection) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClass(app(), DashBoardActivity.class);
-        intent.putExtra("connectionInfoModel", connection);
-        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class, intent).setup();
+        ActivityController<DashBoardActivity> controller = launchBeforeBackgroundWork(connection);
         finishBackgroundWork();
         return controller;
+    }
+
+    /** Starts DashBoardActivity as launch does, without waiting for the work it starts in the background. */
+    static ActivityController<DashBoardActivity> launchBeforeBackgroundWork(ConnectionInfoModel connection) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClass(app(), DashBoardActivity.class);
+        intent.putExtra("connectionInfoModel", connection);
+        return Robolectric.buildActivity(DashBoardActivity.class, intent).setup();
     }
 
     /** Waits until every BackgroundTask started so far has run, results included. */

@@ -15,6 +15,9 @@ import com.purple.iptv.player.activities.LiveTVActivity;
 import com.purple.iptv.player.models.LiveChannelWithEpgModel;
 import com.watchitpurple.v9.R;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,8 +27,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import core.session.AppSession;
+import core.task.BackgroundTask;
 
 /** The live preview of the dashboards that have one: which channel it plays, how it moves on, when it stops. */
 public abstract class LivePreviewDashboardTest extends DashboardJobsTest {
@@ -73,24 +78,25 @@ public abstract class LivePreviewDashboardTest extends DashboardJobsTest {
     }
 
     @Test
-    public void previewPlaysTheLastPlayedChannelOpensItFullScreenPausesAndReleases() {
+    public void previewPlaysTheLastPlayedChannelOpensItFullScreenMovesOnWhenItFailsPausesAndReleases() {
         channel(7, "live", "101", "News", 0, null);
+        channel(7, "live", "102", "News", 1, null);
         channel(7, "live", "205", "Sports", 3, 5000L);
         channel(7, "live", "206", "Sports", 4, 1000L);
         channel(8, "live", "301", "Sports", 6, 9000L);
-        playable(BASE + "205.ts");
+        playable(BASE + "205.ts", BASE + "102.ts");
         start("");
         TextureView texture = (TextureView) view(R.id.texture_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         assertPlaying(BASE + "205.ts");
         shown(View.GONE, R.id.progressBar_player, R.id.txt_no_content);
 
-        failPlayback();
-        assertPlaying(BASE + "205.ts");
-
         Intent full = click(R.id.fl_player);
         assertOpens(full, LiveTVActivity.class, "media_type", "live_fullscreen", "currentlySelectedGroupName", "Sports");
         assertEquals("205", ((LiveChannelWithEpgModel) full.getSerializableExtra("currentPlayingChannel")).getLiveTVModel().getStream_id());
+
+        failPlayback();
+        assertPlaying(BASE + "102.ts");
 
         controller.pause();
         assertEquals(State.PAUSED, player().getState());
@@ -115,15 +121,50 @@ public abstract class LivePreviewDashboardTest extends DashboardJobsTest {
         assertPlaying(BASE + "102.ts");
 
         failPlayback();
-        assertEquals("past the group's end the channel stays", DataSource.toDataSource(BASE + "102.ts"), player().getDataSource());
-    }
-
-    @Test
-    public void previewWithoutChannelsShowsNoContentAndIgnoresTaps() {
-        start("");
+        assertEquals("past the group's end nothing more is tried", State.ERROR, player().getState());
         shown(View.VISIBLE, R.id.txt_no_content);
         shown(View.GONE, R.id.progressBar_player);
         assertNull(click(R.id.fl_player));
+    }
+
+    @Test
+    public void previewIgnoresTapsBeforeItsLookupAndWithoutChannelsShowsNoContent() throws Exception {
+        CountDownLatch lookupMayRun = new CountDownLatch(1);
+        new BackgroundTask<Void, Void>() {
+            @Override
+            public Void doInBackground(Void... params) {
+                try {
+                    lookupMayRun.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return null;
+            }
+        }.execute();
+        remoteConfig("{\"dashboard\":\"" + dashboard + "\"}");
+        controller = launchBeforeBackgroundWork(connection(CONNECTION + "}"));
+        activity = controller.get();
+        try {
+            assertNull(click(R.id.fl_player));
+        } finally {
+            lookupMayRun.countDown();
+        }
+        finishBackgroundWork();
+        shown(View.VISIBLE, R.id.txt_no_content);
+        shown(View.GONE, R.id.progressBar_player);
+        assertNull(click(R.id.fl_player));
+    }
+
+    @Test
+    public void aNewViewReleasesThePlayerOfTheOldOne() {
+        start("");
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment shown = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        finishBackgroundWork();
+        assertEquals(2, players.size());
+        assertEquals(State.END, players.get(0).getState());
     }
 
     /** The llplaylist tile of the dashboards that have one asks before it switches profile, or logs out in logout mode. */
