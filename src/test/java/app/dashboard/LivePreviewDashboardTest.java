@@ -128,7 +128,7 @@ public abstract class LivePreviewDashboardTest extends DashboardJobsTest {
     }
 
     @Test
-    public void previewIgnoresTapsBeforeItsLookupAndWithoutChannelsShowsNoContent() throws Exception {
+    public void previewIgnoresTapsBeforeItsLookupAndWithoutChannelsShowsNoContent() {
         CountDownLatch lookupMayRun = new CountDownLatch(1);
         new BackgroundTask<Void, Void>() {
             @Override
