@@ -24,6 +24,7 @@ import android.os.Parcelable;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.TextureView;
@@ -430,40 +431,40 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         radioIcon.setOnFocusChangeListener(new FocusScaleListener(radioIcon, 1.7F));
 
         //set title, icon and icon size of the dashboard items
-        liveTvItem.setContent(dashboardActivity.getString(R.string.str_dashboard_live_tv), 17,
+        liveTvItem.setContent(dashboardActivity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER,
                 R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         // Movies, series, VPN, app list, settings and recording tiles use the smaller icon
         // dimension. Live TV, EPG, catch-up, multi-screen and account use the larger one. Recent,
         // favourite and search pass 0.
-        moviesItem.setContent(dashboardActivity.getString(R.string.str_dashboard_movie), 17,
+        moviesItem.setContent(dashboardActivity.getString(R.string.str_dashboard_movie), Gravity.CENTER,
                 R.drawable.new_ic_movies, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        seriesItem.setContent(dashboardActivity.getString(R.string.str_dashboard_series), 17,
+        seriesItem.setContent(dashboardActivity.getString(R.string.str_dashboard_series), Gravity.CENTER,
                 R.drawable.new_ic_series, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
 
-        vpnItem.setContent(dashboardActivity.getString(R.string.str_dashboard_vpn), 17,
+        vpnItem.setContent(dashboardActivity.getString(R.string.str_dashboard_vpn), Gravity.CENTER,
                 R.drawable.ic_settings_vpn_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
 
-        appListItem.setContent(dashboardActivity.getString(R.string.str_dashboard_app_list), 17,
+        appListItem.setContent(dashboardActivity.getString(R.string.str_dashboard_app_list), Gravity.CENTER,
                 R.drawable.ic_settings_app, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
 
-        epgItem.setContent(dashboardActivity.getString(R.string.str_dashboard_epg), 17,
+        epgItem.setContent(dashboardActivity.getString(R.string.str_dashboard_epg), Gravity.CENTER,
                 R.drawable.new_ic_epg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentItem.setContent(dashboardActivity.getString(R.string.str_dashboard_recents), 17,
+        recentItem.setContent(dashboardActivity.getString(R.string.str_dashboard_recents), Gravity.CENTER,
                 R.drawable.new_ic_history, 0);
         favouriteItem.setContent(dashboardActivity.getString(R.string.str_dashboard_favourites), 15,
                 R.drawable.new_ic_favourites, 0);
-        settingsItem.setContent(dashboardActivity.getString(R.string.str_dashboard_settings), 17,
+        settingsItem.setContent(dashboardActivity.getString(R.string.str_dashboard_settings), Gravity.CENTER,
                 R.drawable.new_ic_settings, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        catchUpItem.setContent(dashboardActivity.getString(R.string.str_dashboard_catch_up), 17,
+        catchUpItem.setContent(dashboardActivity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER,
                 R.drawable.new_ic_catch_up, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
         recordingItem.setContent(dashboardActivity.getString(R.string.str_dashboard_recording), 15,
                 R.drawable.new_ic_recording, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        multiScreenItem.setContent(dashboardActivity.getString(R.string.str_dashboard_multi_screen), 17,
+        multiScreenItem.setContent(dashboardActivity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER,
                 R.drawable.new_ic_multi_screen, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchItem.setContent(dashboardActivity.getString(R.string.str_search), 17,
+        searchItem.setContent(dashboardActivity.getString(R.string.str_search), Gravity.CENTER,
                 R.drawable.ic_search_svg, 0);
-        accountItem.setContent(dashboardActivity.getString(R.string.settings_acc), 17,
+        accountItem.setContent(dashboardActivity.getString(R.string.settings_acc), Gravity.CENTER,
                 R.drawable.ic_dashboard_acc_info, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         // Looked up later than the other icons, and its click listener is set here instead of in

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,33 +216,33 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
         lockAppListIcon.setOnClickListener(this);
 
         // Configure buttons with icons and text
-        liveTvButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_live_tv), 17,
+        liveTvButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER,
                 R.drawable.new_ic_tv, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_50));
-        moviesButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_movie), 17,
+        moviesButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_movie), Gravity.CENTER,
                 R.drawable.new_ic_movies, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        seriesButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_series), 17,
+        seriesButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_series), Gravity.CENTER,
                 R.drawable.new_ic_series, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        vpnButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_vpn), 17,
+        vpnButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_vpn), Gravity.CENTER,
                 R.drawable.ic_settings_vpn_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        appListButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_app_list), 17,
+        appListButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_app_list), Gravity.CENTER,
                 R.drawable.ic_settings_app, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        epgButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_epg), 17,
+        epgButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_epg), Gravity.CENTER,
                 R.drawable.new_ic_epg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_recents), 17,
+        recentButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_recents), Gravity.CENTER,
                 R.drawable.new_ic_history, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
         favouriteButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_favourites), 15,
                 R.drawable.new_ic_favourites, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        settingsButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_settings), 17,
+        settingsButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_settings), Gravity.CENTER,
                 R.drawable.new_ic_settings, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        catchUpButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_catch_up), 17,
+        catchUpButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER,
                 R.drawable.new_ic_catch_up, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
         recordingButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_recording), 15,
                 R.drawable.new_ic_recording, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        multiScreenButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_multi_screen), 17,
+        multiScreenButton.setContent(dashBoardActivity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER,
                 R.drawable.new_ic_multi_screen, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchButton.setContent(dashBoardActivity.getString(R.string.str_search), 17,
+        searchButton.setContent(dashBoardActivity.getString(R.string.str_search), Gravity.CENTER,
                 R.drawable.ic_search_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        accountButton.setContent(dashBoardActivity.getString(R.string.settings_acc), 17,
+        accountButton.setContent(dashBoardActivity.getString(R.string.settings_acc), Gravity.CENTER,
                 R.drawable.ic_dashboard_acc_info, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         // Set initial focus
