@@ -327,66 +327,53 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
      * starts there.
      */
     private void bindViews(View view) {
-        liveTvButton = (SevenDashboardTextView
-                ) view.findViewById(
+        liveTvButton = view.findViewById(
                 R.id.ll_livetv);
-        moviesButton = (SevenDashboardTextView
-                ) view.findViewById(
+        moviesButton = view.findViewById(
                 R.id.ll_movies);
-        seriesButton = (SevenDashboardTextView
-                ) view.findViewById(
+        seriesButton = view.findViewById(
                 R.id.ll_series);
-        epgButton = (SevenDashboardTextView
-                ) view.findViewById(
+        epgButton = view.findViewById(
                 R.id.ll_epg);
-        vpnButton = (SevenDashboardTextView) view.findViewById(R.id.ll_vpn);
-        recentButton = (SevenDashboardTextView) view.findViewById(R.id.ll_recent);
-        favouriteButton = (SevenDashboardTextView
-                ) view.findViewById(
+        vpnButton = view.findViewById(R.id.ll_vpn);
+        recentButton = view.findViewById(R.id.ll_recent);
+        favouriteButton = view.findViewById(
                 R.id.ll_favourite);
-        settingsButton = (SevenDashboardTextView
-                ) view.findViewById(
+        settingsButton = view.findViewById(
                 R.id.ll_settings);
-        catchUpButton = (SevenDashboardTextView
-                ) view.findViewById(
+        catchUpButton = view.findViewById(
                 R.id.ll_catch_up);
-        recordingButton = (SevenDashboardTextView
-                ) view.findViewById(
+        recordingButton = view.findViewById(
                 R.id.ll_recording);
-        multiScreenButton = (SevenDashboardTextView
-                ) view.findViewById(
+        multiScreenButton = view.findViewById(
                 R.id.ll_multi_screen);
-        searchButton = (SevenDashboardTextView
-                ) view.findViewById(
+        searchButton = view.findViewById(
                 R.id.ll_search);
-        appListButton = (SevenDashboardTextView
-                ) view.findViewById(
+        appListButton = view.findViewById(
                 R.id.ll_app_list);
-        refreshButton = (SevenDashboardTextView
-                ) view.findViewById(
+        refreshButton = view.findViewById(
                 R.id.ll_refreshdata);
-        channel247Button = (SevenDashboardTextView
-                ) view.findViewById(
+        channel247Button = view.findViewById(
                 R.id.ll_24_7channel);
-        accountLayout = (LinearLayout) view.findViewById(R.id.ll_account);
-        playlistLayout = (LinearLayout) view.findViewById(R.id.llplaylist);
-        tickerLayout = (RelativeLayout) view.findViewById(R.id.rl_tickerinfo);
-        lockAppListIcon = (ImageView) view.findViewById(R.id.iv_lock_app_list);
-        appListIcon = (ImageView) view.findViewById(R.id.iv_app_list);
-        switchAccountIcon = (ImageView) view.findViewById(R.id.iv_switch_account);
-        logoutIcon = (ImageView) view.findViewById(R.id.iv_logout);
-        searchIcon = (ImageView) view.findViewById(R.id.iv_search);
-        settingIcon = (ImageView) view.findViewById(R.id.iv_setting);
-        refreshIcon = (ImageView) view.findViewById(R.id.iv_refresh);
-        wifiIcon = (ImageView) view.findViewById(R.id.iv_wifi);
-        accountNameText = (TextView) view.findViewById(R.id.tv_account_name);
-        tickerTitleText = (TextView) view.findViewById(R.id.txt_tickertitle);
-        noContentText = (TextView) view.findViewById(R.id.txt_no_content);
+        accountLayout = view.findViewById(R.id.ll_account);
+        playlistLayout = view.findViewById(R.id.llplaylist);
+        tickerLayout = view.findViewById(R.id.rl_tickerinfo);
+        lockAppListIcon = view.findViewById(R.id.iv_lock_app_list);
+        appListIcon = view.findViewById(R.id.iv_app_list);
+        switchAccountIcon = view.findViewById(R.id.iv_switch_account);
+        logoutIcon = view.findViewById(R.id.iv_logout);
+        searchIcon = view.findViewById(R.id.iv_search);
+        settingIcon = view.findViewById(R.id.iv_setting);
+        refreshIcon = view.findViewById(R.id.iv_refresh);
+        wifiIcon = view.findViewById(R.id.iv_wifi);
+        accountNameText = view.findViewById(R.id.tv_account_name);
+        tickerTitleText = view.findViewById(R.id.txt_tickertitle);
+        noContentText = view.findViewById(R.id.txt_no_content);
         // Stays hidden until playUrl receives no usable URL.
         noContentText.setVisibility(View.GONE);
-        tickerMarquee = (MarqueeView) view.findViewById(R.id.txttickertext);
-        expireDateText = (TextView) view.findViewById(R.id.tv_expire_date);
-        appLogoImage = (ImageView) view.findViewById(R.id.app_logo);
+        tickerMarquee = view.findViewById(R.id.txttickertext);
+        expireDateText = view.findViewById(R.id.tv_expire_date);
+        appLogoImage = view.findViewById(R.id.app_logo);
         playerFrame = view.findViewById(R.id.fl_player);
         textureView = view.findViewById(R.id.texture_view);
         playerProgress = view.findViewById(R.id.progressBar_player);
@@ -424,7 +411,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {
             }
         });
-        radioIcon = (ImageView) view.findViewById(R.id.iv_radio);
+        radioIcon = view.findViewById(R.id.iv_radio);
         radioIcon.setOnFocusChangeListener(new FocusScaleListener(radioIcon, 1.7F));
         // Each tile gets its label, centred gravity, an icon drawable and the shared icon size.
         // The float dimension is truncated to int pixels by the cast. The 24/7 and live TV tiles

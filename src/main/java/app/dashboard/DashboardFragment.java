@@ -291,49 +291,49 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // Every view used elsewhere in this class is looked up here from the inflated root, so
         // these IDs must exist in the layout or later calls on the fields throw
         // NullPointerException.
-        liveTvLayout = (LinearLayout) view.findViewById(R.id.ll_livetv);
-        moviesLayout = (LinearLayout) view.findViewById(R.id.ll_movies);
-        seriesLayout = (LinearLayout) view.findViewById(R.id.ll_series);
-        epgLayout = (LinearLayout) view.findViewById(R.id.ll_epg);
-        vpnLayout = (LinearLayout) view.findViewById(R.id.ll_vpn);
-        recentLayout = (LinearLayout) view.findViewById(R.id.ll_recent);
-        favouriteLayout = (LinearLayout) view.findViewById(R.id.ll_favourite);
-        settingsLayout = (LinearLayout) view.findViewById(R.id.ll_settings);
-        catchUpLayout = (LinearLayout) view.findViewById(R.id.ll_catch_up);
-        recordingLayout = (LinearLayout) view.findViewById(R.id.ll_recording);
-        upgradeLayout = (LinearLayout) view.findViewById(R.id.ll_upgrade_to_premium);
-        multiScreenLayout = (LinearLayout) view.findViewById(R.id.ll_multi_screen);
+        liveTvLayout = view.findViewById(R.id.ll_livetv);
+        moviesLayout = view.findViewById(R.id.ll_movies);
+        seriesLayout = view.findViewById(R.id.ll_series);
+        epgLayout = view.findViewById(R.id.ll_epg);
+        vpnLayout = view.findViewById(R.id.ll_vpn);
+        recentLayout = view.findViewById(R.id.ll_recent);
+        favouriteLayout = view.findViewById(R.id.ll_favourite);
+        settingsLayout = view.findViewById(R.id.ll_settings);
+        catchUpLayout = view.findViewById(R.id.ll_catch_up);
+        recordingLayout = view.findViewById(R.id.ll_recording);
+        upgradeLayout = view.findViewById(R.id.ll_upgrade_to_premium);
+        multiScreenLayout = view.findViewById(R.id.ll_multi_screen);
         searchLayout = view.findViewById(R.id.ll_search);
 
-        appListImage = (ImageView) view.findViewById(R.id.iv_app_list);
-        switchAccountImage = (ImageView) view.findViewById(R.id.iv_switch_account);
-        logoutImage = (ImageView) view.findViewById(R.id.iv_logout);
-        searchImage = (ImageView) view.findViewById(R.id.iv_search);
-        settingImage = (ImageView) view.findViewById(R.id.iv_setting);
-        refreshImage = (ImageView) view.findViewById(R.id.iv_refresh);
-        wifiImage = (ImageView) view.findViewById(R.id.iv_wifi);
-        accountNameText = (TextView) view.findViewById(R.id.tv_account_name);
-        expireDateText = (TextView) view.findViewById(R.id.tv_expire_date);
-        appLogoImage = (ImageView) view.findViewById(R.id.app_logo);
-        tickerLayout = (RelativeLayout) view.findViewById(R.id.rl_tickerinfo);
-        tickerTitleText = (TextView) view.findViewById(R.id.txt_tickertitle);
-        tickerMarquee = (MarqueeView) view.findViewById(R.id.txttickertext);
-        lockAppListImage = (ImageView) view.findViewById(R.id.iv_lock_app_list);
-        reminderListImage = (ImageView) view.findViewById(R.id.iv_reminder_list);
-        radioImage = (ImageView) view.findViewById(R.id.iv_radio);
+        appListImage = view.findViewById(R.id.iv_app_list);
+        switchAccountImage = view.findViewById(R.id.iv_switch_account);
+        logoutImage = view.findViewById(R.id.iv_logout);
+        searchImage = view.findViewById(R.id.iv_search);
+        settingImage = view.findViewById(R.id.iv_setting);
+        refreshImage = view.findViewById(R.id.iv_refresh);
+        wifiImage = view.findViewById(R.id.iv_wifi);
+        accountNameText = view.findViewById(R.id.tv_account_name);
+        expireDateText = view.findViewById(R.id.tv_expire_date);
+        appLogoImage = view.findViewById(R.id.app_logo);
+        tickerLayout = view.findViewById(R.id.rl_tickerinfo);
+        tickerTitleText = view.findViewById(R.id.txt_tickertitle);
+        tickerMarquee = view.findViewById(R.id.txttickertext);
+        lockAppListImage = view.findViewById(R.id.iv_lock_app_list);
+        reminderListImage = view.findViewById(R.id.iv_reminder_list);
+        radioImage = view.findViewById(R.id.iv_radio);
 
-        searchLabelText = (TextView) view.findViewById(R.id.txt_lable_search);
-        epgLabelText = (TextView) view.findViewById(R.id.txt_lable_epg);
-        liveTvLabelText = (TextView) view.findViewById(R.id.txt_lable_livetv);
-        vodLabelText = (TextView) view.findViewById(R.id.txt_lable_vod);
-        seriesLabelText = (TextView) view.findViewById(R.id.txt_lable_series);
-        vpnLabelText = (TextView) view.findViewById(R.id.txt_lable_vpn);
-        favouriteLabelText = (TextView) view.findViewById(R.id.txt_lable_fav);
-        historyLabelText = (TextView) view.findViewById(R.id.txt_lable_his);
-        catchUpLabelText = (TextView) view.findViewById(R.id.txt_lable_catchup);
-        settingLabelText = (TextView) view.findViewById(R.id.txt_lable_setting);
-        recordingLabelText = (TextView) view.findViewById(R.id.txt_lable_recording);
-        multiScreenLabelText = (TextView) view.findViewById(R.id.txt_lable_multiscreen);
+        searchLabelText = view.findViewById(R.id.txt_lable_search);
+        epgLabelText = view.findViewById(R.id.txt_lable_epg);
+        liveTvLabelText = view.findViewById(R.id.txt_lable_livetv);
+        vodLabelText = view.findViewById(R.id.txt_lable_vod);
+        seriesLabelText = view.findViewById(R.id.txt_lable_series);
+        vpnLabelText = view.findViewById(R.id.txt_lable_vpn);
+        favouriteLabelText = view.findViewById(R.id.txt_lable_fav);
+        historyLabelText = view.findViewById(R.id.txt_lable_his);
+        catchUpLabelText = view.findViewById(R.id.txt_lable_catchup);
+        settingLabelText = view.findViewById(R.id.txt_lable_setting);
+        recordingLabelText = view.findViewById(R.id.txt_lable_recording);
+        multiScreenLabelText = view.findViewById(R.id.txt_lable_multiscreen);
 
         // A TextView only runs a marquee while it is selected, so marking the labels selected lets
         // long captions scroll when the layout uses marquee ellipsizing.
