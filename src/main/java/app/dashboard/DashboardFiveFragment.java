@@ -826,11 +826,11 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         // that accept a SEND intent of any type. When it is not installed, it opens the settings
         // page for the recording plugin instead.
         if (AppUtils.isAppInstalled(this.dashBoardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
-            List arrayList = new ArrayList();
+            List<Intent> targetedShareIntents = new ArrayList<Intent>();
             PackageManager pm = this.dashBoardActivity.getPackageManager();
-            Intent main = new Intent("android.intent.action.SEND");
-            main.setType("*/*");
-            List<ResolveInfo> list = pm.queryIntentActivities(main, 0);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("*/*");
+            List<ResolveInfo> list = pm.queryIntentActivities(shareIntent, 0);
             for (int i = 0; i < list.size(); i++) {
                 ResolveInfo info = list.get(i);
                 String packageName = info.activityInfo.packageName;
@@ -840,7 +840,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent pluginIntent = new Intent();
                     pluginIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
-                    pluginIntent.setAction("android.intent.action.SEND");
+                    pluginIntent.setAction(Intent.ACTION_SEND);
                     pluginIntent.setType("*/*");
                     // The app's theme colours and the remote config are sent as JSON strings in a
                     // bundle, so the plugin can style its recording list the same way.
@@ -855,12 +855,12 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     colorModel.setTab_selected(this.dashBoardActivity.getResources().getColor(R.color.tab_selected));
                     colorModel.setFocused_color(this.dashBoardActivity.getResources().getColor(R.color.focused_color));
                     Gson gson = new Gson();
-                    String json = gson.toJson(colorModel);
-                    String json2 = gson.toJson(this.remoteConfig);
+                    String colorModelJson = gson.toJson(colorModel);
+                    String remoteConfigJson = gson.toJson(this.remoteConfig);
                     Bundle args = new Bundle();
-                    args.putString("remoteConfigModelforrecording", json2);
+                    args.putString("remoteConfigModelforrecording", remoteConfigJson);
                     args.putString("reqtype", "showrecordinglist");
-                    args.putString("colorModelforrecording", json);
+                    args.putString("colorModelforrecording", colorModelJson);
                     args.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     pluginIntent.putExtra("showrecordinglist", args);
                     pluginIntent.putExtra("pkgname", this.dashBoardActivity.getPackageName());
@@ -869,24 +869,24 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     pluginIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     pluginIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
                     pluginIntent.setPackage(packageName);
-                    arrayList.add(pluginIntent);
+                    targetedShareIntents.add(pluginIntent);
                 }
             }
-                if (arrayList.isEmpty()) {
+                if (targetedShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
-                    Intent chooserIntent = Intent.createChooser((Intent) arrayList.remove(0), "Choose app to share");
-                    chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[0]));
                     this.dashBoardActivity.startActivity(chooserIntent);
                 }
 
         } else {
-            Intent catch_update_intent = new Intent(this.dashBoardActivity, SettingsFragmentActivity.class);
-            catch_update_intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
-            catch_update_intent.putExtra("req_tag", 12);
-            catch_update_intent.putExtra("connectionInfoModel", this.connectionInfo);
-            catch_update_intent.putExtra("reqfor", "Recording Plugin");
-            this.dashBoardActivity.startActivity(catch_update_intent);
+            Intent settingsIntent = new Intent(this.dashBoardActivity, SettingsFragmentActivity.class);
+            settingsIntent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
+            settingsIntent.putExtra("req_tag", 12);
+            settingsIntent.putExtra("connectionInfoModel", this.connectionInfo);
+            settingsIntent.putExtra("reqfor", "Recording Plugin");
+            this.dashBoardActivity.startActivity(settingsIntent);
         }
     }
 
