@@ -487,10 +487,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                             // expDate is read as seconds and multiplied by 1000 for formatDate;
                             // for example, 1,000 seconds becomes 1,000,000 ms. A non-numeric value
                             // makes parseLong throw, and the catch below shows N/A.
-                            final long calan = Long.parseLong(modelserverinfo.getUserInfo().getExpDate());
-                            String presentdate = CommonUtils.formatDate(calan * 1000, "dd MMM yyyy");
-                            expireDateText.setText(presentdate);
-                            Log.e(TAG, "bindData: exp date: " + presentdate);
+                            final long expirySeconds = Long.parseLong(modelserverinfo.getUserInfo().getExpDate());
+                            String expiryDate = CommonUtils.formatDate(expirySeconds * 1000, "dd MMM yyyy");
+                            expireDateText.setText(expiryDate);
+                            Log.e(TAG, "bindData: exp date: " + expiryDate);
                         } else {
                             expireDateText.setText("N/A");
                         }
@@ -869,8 +869,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                         expiryText = dashBoardActivity.getString(R.string.str_unlimited);
                     } else {
                         try {
-                            final long calan = Long.parseLong(userInfo.getExpiry_date());
-                            expiryText = CommonUtils.formatDate(calan * 1000, "dd MMM yyyy");
+                            final long expirySeconds = Long.parseLong(userInfo.getExpiry_date());
+                            expiryText = CommonUtils.formatDate(expirySeconds * 1000, "dd MMM yyyy");
                         } catch (NumberFormatException e) {
                             expiryText = "N/A";
                         }
@@ -1004,7 +1004,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         // plugin's package name get an explicit intent.
         if (AppUtils.isAppInstalled(dashBoardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
 
-            List<Intent> targetemslist = new ArrayList<Intent>();
+            List<Intent> targetedShareIntents = new ArrayList<Intent>();
             final PackageManager pm = dashBoardActivity.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
@@ -1034,11 +1034,11 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     colorModel.setFocused_color(dashBoardActivity.getResources().getColor(R.color.focused_color));
 
                     Gson gson = new Gson();
-                    String remoteconfigJon = gson.toJson(remoteConfig);
-                    String colorJon = gson.toJson(colorModel);
+                    String remoteConfigJson = gson.toJson(remoteConfig);
+                    String colorModelJson = gson.toJson(colorModel);
                     Bundle bundle = new Bundle();
-                    bundle.putString("colorModelforrecording", colorJon);
-                    bundle.putString("remoteConfigModelforrecording", remoteconfigJon);
+                    bundle.putString("colorModelforrecording", colorModelJson);
+                    bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
 
@@ -1051,7 +1051,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
 
                     targetedShareIntent.setPackage(packageName);
-                    targetemslist.add(targetedShareIntent);
+                    targetedShareIntents.add(targetedShareIntent);
 
                 }
 
@@ -1059,16 +1059,16 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
                 // Runs once after the loop: it only prints a message when nothing matched, else it
                 // starts one chooser from the collected intents.
-                if (targetemslist.isEmpty()) {
+                if (targetedShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
                     // remove(0) makes the first collected intent the chooser target and leaves the
                     // rest for EXTRA_INITIAL_INTENTS. With a single collected intent that array is
                     // empty.
-                    Intent chooserIntent = Intent.createChooser(targetemslist.remove(0), "Choose app to share");
+                    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
                     chooserIntent.putExtra(
                             Intent.EXTRA_INITIAL_INTENTS,
-                            targetemslist.toArray(new Parcelable[]{}));
+                            targetedShareIntents.toArray(new Parcelable[]{}));
 
                     dashBoardActivity.startActivity(chooserIntent);
                 }
