@@ -334,7 +334,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         // null.
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
                 if (mediaPlayer != null) {
                     Surface surface = new Surface(surfaceTexture);
                     mediaPlayer.setSurface(surface);
@@ -342,7 +342,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -549,15 +549,15 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 }
 
                 if (currentChannel != null) {
-                    LiveChannelModel channel1 = currentChannel.getLiveTVModel();
-                    if (channel1 != null) {
+                    LiveChannelModel liveTVModel = currentChannel.getLiveTVModel();
+                    if (liveTVModel != null) {
                         // A stream id containing "http" is used as the URL as it is. Any other id
                         // is turned into a live "ts" URL for this connection by
                         // AppUtils.buildStreamUrl.
-                        if (channel1.getStream_id().contains("http")) {
-                            url = channel1.getStream_id();
+                        if (liveTVModel.getStream_id().contains("http")) {
+                            url = liveTVModel.getStream_id();
                         } else {
-                            url = AppUtils.buildStreamUrl(dashboardActivity, connectionInfo, "live", channel1.getStream_id(), "ts");
+                            url = AppUtils.buildStreamUrl(dashboardActivity, connectionInfo, "live", liveTVModel.getStream_id(), "ts");
                         }
 
                     }
@@ -689,7 +689,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     // one Bundle. This lets the receiving app show its recording list with this
                     // app's look.
                     Gson gson = new Gson();
-                    String json = gson.toJson(remoteConfig);
+                    String remoteConfigJson = gson.toJson(remoteConfig);
                     Bundle bundle = new Bundle();
                     ColorModel model = new ColorModel();
                     model.setUnselected_btn_color(dashboardActivity.getResources().getColor(R.color.unselected_btn_color));
@@ -703,7 +703,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     model.setFocused_color(dashboardActivity.getResources().getColor(R.color.focused_color));
                     String colorJson = gson.toJson(model);
                     bundle.putString("colorModelforrecording", colorJson);
-                    bundle.putString("remoteConfigModelforrecording", json);
+                    bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
 
@@ -731,11 +731,11 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         } else {
             // Fallback when the companion is absent: the settings screen is opened with the
             // REQ_RECORDING_PLUGIN request name and tag 12.
-            Intent intentd = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intentd.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
-            intentd.putExtra("req_tag", 12);
-            intentd.putExtra("connectionInfoModel", connectionInfo);
-            dashboardActivity.startActivity(intentd);
+            Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+            intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
+            intent.putExtra("req_tag", 12);
+            intent.putExtra("connectionInfoModel", connectionInfo);
+            dashboardActivity.startActivity(intent);
         }
     }
     /**
@@ -776,8 +776,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                        CommonUtils.logDebug("groupList123_error", String.valueOf(i));
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                        CommonUtils.logDebug("groupList123_error", String.valueOf(what));
 
                         // Each error moves the index one channel along and retries, unless an
                         // account switch is under way. Returning true marks the error as handled,
@@ -792,13 +792,13 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 //bufferingListener
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        CommonUtils.logDebug("groupList123_onInfo", String.valueOf(i));
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        CommonUtils.logDebug("groupList123_onInfo", String.valueOf(what));
                         // Buffering start and end toggle the spinner. Returning false leaves other
                         // info codes unhandled.
-                        if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                             progressBar.setVisibility(View.VISIBLE);
-                        } else if (i == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                             progressBar.setVisibility(View.GONE);
                         }
                         return false;

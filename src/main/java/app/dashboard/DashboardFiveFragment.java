@@ -399,7 +399,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         // attached in this callback instead of at creation.
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (mediaPlayer != null) {
                     Surface surface = new Surface(surfaceTexture);
                     mediaPlayer.setSurface(surface);
@@ -407,7 +407,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 

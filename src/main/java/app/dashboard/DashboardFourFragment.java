@@ -401,7 +401,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         // player renders video into it.
         videoTexture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (mediaPlayer != null) {
                     Surface mSurface = new Surface(surfaceTexture);
                     mediaPlayer.setSurface(mSurface);
@@ -409,7 +409,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
