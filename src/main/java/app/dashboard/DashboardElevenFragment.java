@@ -280,11 +280,11 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         }
         // Without a connection, the expiry text is left as the layout defines it.
         if (connectionInfo != null) {
-            // Xtream connections keep their expiry inside the stored login JSON, so it is parsed
+            // Code-login connections keep their expiry inside the stored login JSON, so it is parsed
             // here on the main thread. Other connections query the repository in loadExpiryDate
             // instead.
-            boolean xstreamConnection = FetchDataActivity.isCodeLogin(connectionInfo);
-            if (xstreamConnection) {
+            boolean codeLogin = FetchDataActivity.isCodeLogin(connectionInfo);
+            if (codeLogin) {
                 try {
                     Gson gson = new Gson();
                     ModelServerinfo modelServerinfo = gson.fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
@@ -566,12 +566,12 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // the fallback group is walked instead.
                 if(channelWithEpgModel==null || index > 0){
                     if(liveChannelList!=null && !liveChannelList.isEmpty()){
-                        List<LiveChannelWithEpgModel> liveChannelList1 = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(),liveChannelList.get(0).getCategory_name());
+                        List<LiveChannelWithEpgModel> groupChannelList = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(),liveChannelList.get(0).getCategory_name());
 
-                        CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList1));
+                        CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(groupChannelList));
                         // Past the group's end no channel is left, and playUrl shows no content.
-                        if (liveChannelList1 != null && liveChannelList1.size() > index)
-                            currentChannel = liveChannelList1.get(index);
+                        if (groupChannelList != null && groupChannelList.size() > index)
+                            currentChannel = groupChannelList.get(index);
                         else currentChannel = null;
 
                     }
@@ -581,14 +581,14 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
 
                 if (currentChannel != null) {
-                    LiveChannelModel actualModel = currentChannel.getLiveTVModel();
-                    if (actualModel != null) {
+                    LiveChannelModel liveTVModel = currentChannel.getLiveTVModel();
+                    if (liveTVModel != null) {
                         // A stream id that already contains "http" is used as the URL as it is.
                         // Any other id is built into a live URL with the "ts" extension from the
                         // connection details.
-                        if (actualModel.getStream_id().contains("http")) channelUrl = actualModel.getStream_id();
+                        if (liveTVModel.getStream_id().contains("http")) channelUrl = liveTVModel.getStream_id();
                         else channelUrl = AppUtils.buildStreamUrl(
-                                dashBoardActivity, connectionInfo, "live", actualModel
+                                dashBoardActivity, connectionInfo, "live", liveTVModel
                                         .getStream_id(), "ts");
                     }
                 }
@@ -605,7 +605,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Used by bindData for non-Xtream connections. It loads the stored user info in the background
+     * Used by bindData for connections without a code login. It loads the stored user info in the background
      * and writes either a formatted date or the "unlimited" string when the info has no expiry.
      * When no user info is stored, the text view is left unchanged.
      */
@@ -631,7 +631,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 if (userInfo != null) {
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
 
-                        // Converts seconds to milliseconds, as on the Xtream path in bindData. A
+                        // Converts seconds to milliseconds, as on the code-login path in bindData. A
                         // non-numeric value shows N/A, as on that path.
                         try {
                             expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
