@@ -573,40 +573,40 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     // The plugin cannot read this app's resources, so the theme colors are
                     // resolved here into a ColorModel and sent as JSON for the plugin to match the
                     // look.
-                    ColorModel pm = new ColorModel();
+                    ColorModel colorModel = new ColorModel();
 
-                    pm.setUnselected_btn_color(dashboardActivity.getResources().getColor(
+                    colorModel.setUnselected_btn_color(dashboardActivity.getResources().getColor(
                             R.color.unselected_btn_color));
-                    pm.setUnselected_categoryList(dashboardActivity.getResources().getColor(
+                    colorModel.setUnselected_categoryList(dashboardActivity.getResources().getColor(
                             R.color.unselected_categoryList));
-                    pm.setSelected_color(dashboardActivity.getResources().getColor(
+                    colorModel.setSelected_color(dashboardActivity.getResources().getColor(
                             R.color.selected_color));
-                    pm.setFocused_selected_color(dashboardActivity.getResources().getColor(
+                    colorModel.setFocused_selected_color(dashboardActivity.getResources().getColor(
                             R.color.focused_selected_color));
-                    pm.setSelected_categoryList(dashboardActivity.getResources().getColor(
+                    colorModel.setSelected_categoryList(dashboardActivity.getResources().getColor(
                             R.color.selected_categoryList));
-                    pm.setSecondary_text_color(dashboardActivity.getResources().getColor(
+                    colorModel.setSecondary_text_color(dashboardActivity.getResources().getColor(
                             R.color.secondary_text_color));
-                    pm.setColor_dialog_bg(dashboardActivity.getResources().getColor(
+                    colorModel.setColor_dialog_bg(dashboardActivity.getResources().getColor(
                             R.color.color_dialog_bg));
-                    pm.setTab_selected(dashboardActivity.getResources().getColor(
+                    colorModel.setTab_selected(dashboardActivity.getResources().getColor(
                             R.color.tab_selected));
-                    pm.setFocused_color(dashboardActivity.getResources().getColor(
+                    colorModel.setFocused_color(dashboardActivity.getResources().getColor(
                             R.color.focused_color));
 
                     Gson gson = new Gson();
-                    String colormodel = gson.toJson(pm);
-                    String remoteConfigModel = gson.toJson(remoteConfig);
+                    String colorModelJson = gson.toJson(colorModel);
+                    String remoteConfigJson = gson.toJson(remoteConfig);
 
                     // The plugin reads the colors, the remote config and the request type from
                     // this nested bundle under the "showrecordinglist" extra, while package name,
                     // OTG flag and recording path travel as top-level extras.
-                    Bundle pd = new Bundle();
-                    pd.putString("colorModelforrecording", colormodel);
-                    pd.putString("remoteConfigModelforrecording", remoteConfigModel);
-                    pd.putString("reqtype", "showrecordinglist");
-                    pd.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
-                    intent.putExtra("showrecordinglist", pd);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("colorModelforrecording", colorModelJson);
+                    bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
+                    bundle.putString("reqtype", "showrecordinglist");
+                    bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
+                    intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
@@ -629,12 +629,12 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
 
             // Not installed: opens SettingsFragmentActivity with the recording-plugin request code
             // and tag 12, passing the connection along.
-            Intent ii = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            ii.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
-            ii.putExtra("req_tag", 12);
-            ii.putExtra("reqfor", "Recording Plugin");
-            ii.putExtra("connectionInfoModel", connectionInfo);
-            dashboardActivity.startActivity(ii);
+            Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+            intent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
+            intent.putExtra("req_tag", 12);
+            intent.putExtra("reqfor", "Recording Plugin");
+            intent.putExtra("connectionInfoModel", connectionInfo);
+            dashboardActivity.startActivity(intent);
         }
     }
 
@@ -656,8 +656,8 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_wifi:
-                Intent intent1 = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                startActivity(intent1);
+                Intent wifiIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                startActivity(wifiIntent);
                 break;
             case R.id.iv_setting:
                 Intent intent;
@@ -674,10 +674,10 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 break;
             case R.id.iv_search:
             case R.id.ll_search:
-                Intent intent2 = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
-                intent2.putExtra("connectionInfoModel", connectionInfo);
-                intent2.putExtra("media_type", "universal_search");
-                startActivity(intent2);
+                Intent searchIntent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
+                searchIntent.putExtra("connectionInfoModel", connectionInfo);
+                searchIntent.putExtra("media_type", "universal_search");
+                startActivity(searchIntent);
                 break;
             case R.id.ll_livetv:
                 openMediaList("live");
@@ -796,14 +796,14 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.iv_app_list:
                 // The app-list and lock-app-list icons open the same SettingsFragmentActivity and
                 // differ only in request code and tag (22 and 23).
-                Intent applist = new Intent(DashboardFragment2.this.dashboardActivity, SettingsFragmentActivity.class);
+                Intent applist = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 applist.putExtra("connectionInfoModel", connectionInfo);
                 applist.putExtra("req_name", RequestCodes.REQ_APP_LIST);
                 applist.putExtra("req_tag", 22);
                 startActivity(applist);
                 break;
             case R.id.iv_lock_app_list:
-                Intent lockapplist = new Intent(DashboardFragment2.this.dashboardActivity, SettingsFragmentActivity.class);
+                Intent lockapplist = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 lockapplist.putExtra("connectionInfoModel", connectionInfo);
                 lockapplist.putExtra("req_name", RequestCodes.REQ_PRIVATE_APP_LIST);
                 lockapplist.putExtra("req_tag", 23);
@@ -814,7 +814,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 Log.e(TAG, "onClick: iv_reminder_list");
                 // The reminder list is opened with media type "catch_up" along with the
                 // connection.
-                Intent list = new Intent(DashboardFragment2.this.dashboardActivity, RemainderListActivity.class);
+                Intent list = new Intent(dashboardActivity, RemainderListActivity.class);
                 list.putExtra("connectionInfoModel", connectionInfo);
                 list.putExtra("media_type", "catch_up");
                 startActivity(list);
