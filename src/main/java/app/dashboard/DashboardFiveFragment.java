@@ -241,9 +241,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
         // Chooses between the switch-account and logout icons from the stored app name. When
         // remote config exists, the checks further down override this choice.
-        String playlistSupportTag = MyApplication.getInstance().getPrefManager().getProviderName();
+        String providerName = MyApplication.getInstance().getPrefManager().getProviderName();
 
-        if (playlistSupportTag != null && playlistSupportTag.equalsIgnoreCase("Purple IPTV")) {
+        if (providerName != null && providerName.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
         } else {

@@ -342,12 +342,12 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
         AppUtils.loadImage(dashboardActivity, "app_logo", appLogoImage, R.drawable.logo_wide);
 
         remoteConfig = MyApplication.getRemoteConfigModel();
-        String userTypeStr = MyApplication.getInstance().getPrefManager().getProviderName();
+        String providerName = MyApplication.getInstance().getPrefManager().getProviderName();
 
-        // A user type matching this literal, case-insensitively, shows the switch-account icon;
+        // A provider name matching this literal, case-insensitively, shows the switch-account icon;
         // any other value, including null, shows the logout icon. The remote-config rules below
         // can override this choice.
-        if (userTypeStr != null && userTypeStr.equalsIgnoreCase("Purple IPTV")) {
+        if (providerName != null && providerName.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
         } else {
@@ -364,7 +364,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
         }
 
         // Each remote-config flag switches one icon between VISIBLE and GONE. When remoteConfig is
-        // null none of these run, and the user-type choice above stands.
+        // null none of these run, and the provider-name choice above stands.
         if (remoteConfig != null) {
             if (remoteConfig.getRemind_me()) {
                 reminderIcon.setVisibility(View.VISIBLE);

@@ -420,8 +420,8 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
 
         // This is only the starting choice between switch account and logout. When remoteConfig is
         // not null, the checks below replace it.
-        String portalType = MyApplication.getInstance().getPrefManager().getProviderName();
-        if (portalType != null && portalType.equalsIgnoreCase("Purple IPTV")) {
+        String providerName = MyApplication.getInstance().getPrefManager().getProviderName();
+        if (providerName != null && providerName.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
         } else {
