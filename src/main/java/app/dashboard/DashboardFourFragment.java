@@ -898,7 +898,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("*/*");
                     Gson gson = new Gson();
-                    String remoteConfigModel = gson.toJson(remoteConfig);
+                    String remoteConfigJson = gson.toJson(remoteConfig);
                     Bundle bundle = new Bundle();
                     // Colors from this app's resources are packed as JSON, so the recording app
                     // can draw its list in this app's colors.
@@ -913,7 +913,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     colorModelforrecording.setTab_selected(dashboardActivity.getResources().getColor(R.color.tab_selected));
                     colorModelforrecording.setFocused_color(dashboardActivity.getResources().getColor(R.color.focused_color));
                     bundle.putString("colorModelforrecording", gson.toJson(colorModelforrecording));
-                    bundle.putString("remoteConfigModelforrecording", remoteConfigModel);
+                    bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     intent.putExtra("showrecordinglist", bundle);

@@ -659,7 +659,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 intent.setType("*/*");
 
                 Gson gson = new Gson();
-                String remoteConfigModelBinder = gson.toJson(remoteConfig);
+                String remoteConfigJson = gson.toJson(remoteConfig);
                 Bundle sendBundle = new Bundle();
 
                 // Carries this app's theme colors, read from its own color resources, to the
@@ -676,7 +676,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
                 colorModel.setFocused_color(dashboardActivity.getResources().getColor(R.color.focused_color));
 
                 sendBundle.putString("colorModelforrecording", gson.toJson(colorModel));
-                sendBundle.putString("remoteConfigModelforrecording", remoteConfigModelBinder);
+                sendBundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                 sendBundle.putString("reqtype", "showrecordinglist");
                 sendBundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                 // The request bundle, the caller's package name, the OTG-path flag and the stored

@@ -825,15 +825,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     colorModel.setColor_dialog_bg(dashboardActivity.getResources().getColor(R.color.color_dialog_bg));
                     colorModel.setTab_selected(dashboardActivity.getResources().getColor(R.color.tab_selected));
                     colorModel.setFocused_color(dashboardActivity.getResources().getColor(R.color.focused_color));
-                    Gson gsonforcolor = new Gson();
-                    String colormodelstr = gsonforcolor.toJson(colorModel);
+                    Gson gson = new Gson();
+                    String colorModelJson = gson.toJson(colorModel);
                     // The remote config is serialized with the same Gson instance; a null
                     // remoteConfig serializes to the JSON text "null".
-                    String remoteconfigforserver_str = gsonforcolor.toJson(remoteConfig);
+                    String remoteConfigJson = gson.toJson(remoteConfig);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("colorModelforrecording", colormodelstr);
-                    bundle.putString("remoteConfigModelforrecording", remoteconfigforserver_str);
+                    bundle.putString("colorModelforrecording", colorModelJson);
+                    bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     // All plugin options travel in one Bundle under the "showrecordinglist" key,

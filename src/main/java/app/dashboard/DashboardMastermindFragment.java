@@ -537,13 +537,13 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
                     // Serialize config and color models
                     Gson gson = new Gson();
-                    String remoteConfigModel = gson.toJson(remoteConfig);
+                    String remoteConfigJson = gson.toJson(remoteConfig);
                     String colorModelString = gson.toJson(colorModel);
 
                     // Prepare bundle
                     Bundle bundle = new Bundle();
                     bundle.putString("colorModelforrecording", colorModelString);
-                    bundle.putString("remoteConfigModelforrecording", remoteConfigModel);
+                    bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     // The receiving activity lives in another package and finds these values only

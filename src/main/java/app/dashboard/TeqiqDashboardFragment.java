@@ -632,11 +632,11 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                     Gson gson = new Gson();
                     // The whole remote config travels as JSON in the bundle. A null config is
                     // serialized as the JSON literal null.
-                    String remoteConfigModelforrecording = gson.toJson(remoteConfig);
-                    String colorModelforrecording1 = gson.toJson(colorModelforrecording);
+                    String remoteConfigJson = gson.toJson(remoteConfig);
+                    String colorModelJson = gson.toJson(colorModelforrecording);
                     Bundle bundle = new Bundle();
-                    bundle.putString("colorModelforrecording", colorModelforrecording1);
-                    bundle.putString("remoteConfigModelforrecording", remoteConfigModelforrecording);
+                    bundle.putString("colorModelforrecording", colorModelJson);
+                    bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     intent.putExtra("showrecordinglist", bundle);
