@@ -492,9 +492,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         Gson gson = new Gson();
         // The last notification is kept in preferences as JSON. A missing or unparsable entry can
         // give null, which hides the ticker.
-        ModelNotifications lastModel = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
-
-        notifications = lastModel;
+        notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
         // The ticker shows only when a notification exists, remote config is loaded and its
         // dashboard ticker flag is on. Otherwise the whole layout is hidden.
         if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {

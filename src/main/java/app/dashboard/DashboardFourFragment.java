@@ -653,7 +653,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
     @SuppressLint("StaticFieldLeak")
     private void loadRadioChannels() {
-        BackgroundTask<Void, Void> backgroundTask = new BackgroundTask<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
                 radioChannels = DataRepository.getInstance(dashboardActivity).getRadioChannels();
@@ -676,8 +676,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     Log.e(TAG, "onPostExecute: getradiochannel is null");
                 }
             }
-        };
-        backgroundTask.execute();
+        }.execute();
     }
 
     @Override

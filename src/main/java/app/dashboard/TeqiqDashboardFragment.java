@@ -517,9 +517,10 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
         bindTicker();
     }
 
+    @SuppressLint("StaticFieldLeak")
     private void loadExpiryDate() {
 
-        @SuppressLint("StaticFieldLeak") BackgroundTask<Void, Void> asyncTask = new BackgroundTask<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             private XstreamUserInfoModel userInfo;
             private String expiryDate;
 
@@ -569,9 +570,7 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                 }
             }
 
-        };
-
-        asyncTask.execute();
+        }.execute();
     }
 
     private void bindTicker() {
