@@ -644,8 +644,8 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 if (remoteConfig != null && !remoteConfig.isIs_subscribed()) {
                     // All three conditions are needed: an ad object, in-app status on the
                     // subscription info, and the helper's permission to show that ad.
-                    boolean isDeviceSupportInAppPLay = (dashBoardActivity.rewardedAd != null) && dashBoardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedReady(dashBoardActivity.rewardedAd);
-                    if (isDeviceSupportInAppPLay) {
+                    boolean rewardedUnlockAvailable = (dashBoardActivity.rewardedAd != null) && dashBoardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedReady(dashBoardActivity.rewardedAd);
+                    if (rewardedUnlockAvailable) {
                         AppUtils.showRewardedUnlockDialog(dashBoardActivity, dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashBoardActivity.rewardedAd);
                         return;
                     }
@@ -908,15 +908,15 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             public Void doInBackground(Void... params) {
                 Log.e(TAG, "getFirstPlayingUrl: called 3");
                 // This list is only used to take the category name of its first channel.
-                List<LiveChannelModel> liveChannelCount = DataRepository.getInstance(dashBoardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
+                List<LiveChannelModel> liveChannels = DataRepository.getInstance(dashBoardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel liveChannelWithEpgModel = DataRepository.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 // A last-played channel is tried first. Once errors have moved the index past 0,
                 // the first category is walked instead.
                 if (liveChannelWithEpgModel == null || index > 0) {
                     Log.e(TAG, "getFirstPlayingUrl: called 4");
                     // Fall back to the channel at the given index in the first category
-                    if (liveChannelCount != null && !liveChannelCount.isEmpty()) {
-                        List<LiveChannelWithEpgModel> liveChannelList = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveChannelCount.get(0).getCategory_name());
+                    if (liveChannels != null && !liveChannels.isEmpty()) {
+                        List<LiveChannelWithEpgModel> liveChannelList = DataRepository.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveChannels.get(0).getCategory_name());
                         CommonUtils.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // The index must be within range: with 5 channels, index 2 picks the
                         // third. With 2 channels, index 2 picks nothing and no channel is left.

@@ -403,8 +403,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (mediaPlayer != null) {
-                    Surface mSurface = new Surface(surfaceTexture);
-                    mediaPlayer.setSurface(mSurface);
+                    Surface surface = new Surface(surfaceTexture);
+                    mediaPlayer.setSurface(surface);
                 }
             }
 

@@ -703,11 +703,11 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
 
         } else {
             // The recording-plugin request code with tag 12 selects which settings page opens.
-            Intent openSettingFragment = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            openSettingFragment.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
-            openSettingFragment.putExtra("req_tag", 12);
-            openSettingFragment.putExtra("connectionInfoModel", connectionInfo);
-            dashboardActivity.startActivity(openSettingFragment);
+            Intent settingsIntent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+            settingsIntent.putExtra("req_name", RequestCodes.REQ_RECORDING_PLUGIN);
+            settingsIntent.putExtra("req_tag", 12);
+            settingsIntent.putExtra("connectionInfoModel", connectionInfo);
+            dashboardActivity.startActivity(settingsIntent);
         }
     }
 

@@ -492,10 +492,10 @@ public class TeqiqDashboardFragment extends Fragment implements View.OnClickList
                     if (serverInfo != null) {
                         if (serverInfo.getUserInfo() != null && serverInfo.getUserInfo().getExpDate() != null) {
                             // expiry date is given in seconds
-                            String str_expire = CommonUtils.formatDate(Long.parseLong(serverInfo.getUserInfo().getExpDate()) * 1000, "dd MMM yyyy");
-                            expireDateText.setText(str_expire);
+                            String expDate = CommonUtils.formatDate(Long.parseLong(serverInfo.getUserInfo().getExpDate()) * 1000, "dd MMM yyyy");
+                            expireDateText.setText(expDate);
 
-                            Log.e(TAG, "bindData: exp date: " + str_expire);
+                            Log.e(TAG, "bindData: exp date: " + expDate);
 
                         } else {
                             expireDateText.setText("N/A");
