@@ -197,7 +197,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
      * Starts as an empty list and is replaced wholesale by the repository result in
      * loadRadioChannels.
      */
-    private List<LiveChannelModel> channelList = new ArrayList<>();
+    private List<LiveChannelModel> radioChannels = new ArrayList<>();
 
     /**
      * The framework recreates fragments through this no-arg constructor, so creation-time values
@@ -669,7 +669,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             public Void doInBackground(Void... voids) {
                 // The field is assigned on the background thread, and onPostExecute reads it on
                 // the main thread afterwards.
-                channelList = DataRepository.getInstance(dashBoardActivity).getRadioChannels();
+                radioChannels = DataRepository.getInstance(dashBoardActivity).getRadioChannels();
 
                 return null;
             }
@@ -679,8 +679,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 super.onPostExecute(value);
 
 
-                if (channelList != null) {
-                    if (!channelList.isEmpty()) {
+                if (radioChannels != null) {
+                    if (!radioChannels.isEmpty()) {
                         isRadioAvailable = true;
 
                         radioIcon.setVisibility(View.VISIBLE);

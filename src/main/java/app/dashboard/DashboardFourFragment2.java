@@ -140,7 +140,7 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
     /**
      * Replaced wholesale by loadRadioChannels with the repository's radio list, which may be null.
      */
-    private List<LiveChannelModel> channelList = new ArrayList<>();
+    private List<LiveChannelModel> radioChannels = new ArrayList<>();
     /**
      * Cleared when a channel load starts and set only after onPrepared actually starts playback.
      */
@@ -598,15 +598,15 @@ public class DashboardFourFragment2 extends Fragment implements View.OnClickList
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                channelList = DataRepository.getInstance(dashboardActivity).getRadioChannels();
+                radioChannels = DataRepository.getInstance(dashboardActivity).getRadioChannels();
                 return null;
             }
 
             @Override
             public void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
-                if (channelList != null) {
-                    if (!channelList.isEmpty()) {
+                if (radioChannels != null) {
+                    if (!radioChannels.isEmpty()) {
                         hasRadioChannels = true;
                         radioIcon.setVisibility(View.VISIBLE);
                     } else {

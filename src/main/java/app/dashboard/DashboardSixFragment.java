@@ -107,7 +107,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      * Replaced as a whole by the background radio query. Only whether it is null or empty is used
      * afterwards.
      */
-    private List<LiveChannelModel> channelList = new ArrayList<>();
+    private List<LiveChannelModel> radioChannels = new ArrayList<>();
     private ImageView appLogoView;
     private RelativeLayout tickerLayout;
     private TextView tickerTitleText;
@@ -969,15 +969,15 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             @Override
             public Void doInBackground(Void... params) {
 
-                channelList = DataRepository.getInstance(dashBoardActivity).getRadioChannels();
+                radioChannels = DataRepository.getInstance(dashBoardActivity).getRadioChannels();
                 return null;
             }
 
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (channelList != null) {
-                    if (!channelList.isEmpty()) {
+                if (radioChannels != null) {
+                    if (!radioChannels.isEmpty()) {
                         hasRadioChannels = true;
                         radioIcon.setVisibility(View.VISIBLE);
 
