@@ -192,7 +192,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
      * Set by switchAccount. Once it is true, player errors no longer call loadChannel, and nothing
      * in this class sets it back to false.
      */
-    public boolean isRetrying = false;
+    public boolean isSwitchingAccount = false;
     /**
      * Starts as an empty list and is replaced wholesale by the repository result in
      * loadRadioChannels.
@@ -867,7 +867,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                         // loads the next fallback channel. Returning true marks the error as
                         // handled, so the completion listener is not called.
                         errorCount++;
-                        if (!isRetrying) loadChannel(errorCount);
+                        if (!isSwitchingAccount) loadChannel(errorCount);
                         return true;
                     }
                 });
@@ -907,7 +907,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
      */
     @SuppressLint("StaticFieldLeak")
     private void switchAccount() {
-        isRetrying = true;
+        isSwitchingAccount = true;
         AppUtils.logout(dashBoardActivity, connectionInfo, remoteConfig);
     }
 
