@@ -295,8 +295,8 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             @Override
             public String doInBackground(String... strings) {
 
-                List<LiveChannelModel> liveCat = DataRepository.getInstance(dashboardActivity).getLiveChannels();
-                for (LiveChannelModel x : liveCat) {
+                List<LiveChannelModel> liveChannels = DataRepository.getInstance(dashboardActivity).getLiveChannels();
+                for (LiveChannelModel channel : liveChannels) {
 
                 }
                 return "";
